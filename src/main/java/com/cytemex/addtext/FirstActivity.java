@@ -21,6 +21,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.cytemex.addtext.crop.AppPreferences;
+import com.cytemex.addtext.crop.BitmapLoader;
 import com.cytemex.addtext.crop.EditPanelController;
 import com.cytemex.addtext.crop.ImageSaver;
 import com.cytemex.addtext.crop.SdCardChecker;
@@ -194,8 +195,8 @@ public class FirstActivity extends Activity implements ImageSaver.RenderListener
 
                 // The session receives the bitmap before the controller attaches and the editor is
                 // given it.
-                editState.getSessionManager().setBitmap(rslt);
-                editState.getSessionManager().setUndoRedoEnabled(true, null);
+                editState.getSessionManager().addCheckPoint(rslt);
+                editState.getSessionManager().markSaved(true, null);
                 editState.attachToActivity(this, FirstActivity.editMode);
                 editState.setPendingSave(text, textColor, fontName);
                 editState.getEditSession().attachEditor(editState, rslt);
@@ -333,6 +334,8 @@ public class FirstActivity extends Activity implements ImageSaver.RenderListener
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
+        ToastUtil.init(this);
+        AppPreferences.init(this);
         editState = new EditPanelController();
 
         int[] sizes = AppPreferences.getImageSize();
@@ -341,6 +344,7 @@ public class FirstActivity extends Activity implements ImageSaver.RenderListener
         renderer.attachContext(this);
         renderer.setRenderListener(this);
         renderer.setHandler(handler);
+        new BitmapLoader().loadAsync(this, getIntent().getData(), sizes[0], sizes[1], handler, false);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class BitmapEffects {
      * On OutOfMemoryError the result may be null.
      */
     public static Bitmap blend(Bitmap bottomImage, Bitmap topImage,
-                               double opacity, EditSession session) {
+                               double opacity, EditorView session) {
         Bitmap bitmap = null;
         try{
             bitmap = Bitmap.createBitmap(bottomImage.getWidth(), bottomImage.getHeight(), bottomImage.getConfig());

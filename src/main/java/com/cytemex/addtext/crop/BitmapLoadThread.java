@@ -40,7 +40,7 @@ public class BitmapLoadThread extends Thread {
     public void run() {
         int error = 0;
         try {
-            result = BitmapLoader.loadBitmap(context, sourceUri, width, height, save);
+            result = BitmapLoader.decodeUri(context, sourceUri, width, height, save);
 			// Saves a copy under the first free name photoName_i, counting up from 1. If _1 and _2
 			// exist it uses _3. Save types other than 0 and 1 write nothing.
 			if (save && AppPreferences.isLegacyMode()) {

@@ -155,11 +155,11 @@ public class BubbleItem extends BaseItem {
 			thumbPath = CategoryResolver.getImageDir(type, true) + index + "/" + getData().content;
 		} else {
 			if (LocaleUtil.isChinese(getContext())) {
-				previewPath = type.getFolder() + "/" + getData().content;
+				previewPath = type.getFolderName() + "/" + getData().content;
 			} else {
-				previewPath = type.getFolder() + "_en/" + getData().content;
+				previewPath = type.getFolderName() + "_en/" + getData().content;
 			}
-			thumbPath = type.getFolder() + "_img/" + getData().content;
+			thumbPath = type.getFolderName() + "_img/" + getData().content;
 		}
 		getData().setIndex(index);
 	}

@@ -26,15 +26,16 @@ import com.cytemex.addtext.dialog.InputDialogBuilder;
 import com.cytemex.addtext.effectlib.AddingNewFrameEffect;
 import com.cytemex.addtext.effectlib.AddingWatermarkEffect;
 import com.cytemex.addtext.effectlib.BaseEffect;
+import com.cytemex.addtext.effectlib.CustomOneKeyFilter;
 import com.cytemex.addtext.effectlib.EffectDescriptor;
 import com.cytemex.addtext.effectlib.EffectFactory;
 import com.cytemex.addtext.effectlib.FilteredBitmapCache;
 import com.cytemex.addtext.effectlib.OneKeyEffectImpl;
 import com.cytemex.addtext.effectlib.OneKeyOriginalEffect;
-import com.cytemex.addtext.util.CategoryResolver;
+import com.cytemex.addtext.material.CategoryResolver;
 import com.cytemex.addtext.util.DimenUtils;
-import com.cytemex.addtext.util.EffectType;
-import com.cytemex.addtext.util.LocaleUtil;
+import com.cytemex.addtext.material.EffectType;
+import com.cytemex.addtext.material.LocaleUtil;
 import com.cytemex.addtext.util.ScreenUtils;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ import java.util.List;
 public class EditPanelController {
     private Activity activity = null; // 宿主Activity
 
-    private EditSession editSession = new EditSession();
+    private EditorView editSession = new EditorView();
     private OperationQueue2 panelHelper = new OperationQueue2(this);
     private OperationQueue sessionManager = new OperationQueue(this);
     private BaseEffect currentEffect; // 当前生效的特效
@@ -485,7 +486,7 @@ public class EditPanelController {
      */
     public void startOneKeyEffect(FilterConfig filterInfo) {
         currentEffect = EffectFactory.getInstance(null).loadEffect(
-                filterInfo.getEffectKey(), filterInfo.effectClassName, this);
+                filterInfo.getClassName(), filterInfo.tag, this);
         enterEffectMode(currentEffect, filterInfo.title);
         rightView.setOnClickListener(new EffectOkListener(currentEffect));
         leftView.setOnClickListener(new EffectCancelListener(currentEffect));
@@ -493,10 +494,10 @@ public class EditPanelController {
         if (currentEffect instanceof OneKeyEffectImpl) {
             OneKeyFilter filter = ((OneKeyEffectImpl) currentEffect).getFilter();
             if (filter instanceof CustomOneKeyFilter) {
-                ((CustomOneKeyFilter) filter).applyConfig(filterInfo);
+                ((CustomOneKeyFilter) filter).setConfig(filterInfo);
             }
         }
-        recentTracker.applyEffectName(filterInfo.getEffectKey());
+        recentTracker.applyEffectName(filterInfo.getClassName());
         EffectFactory.getInstance(null).performEffect(currentEffect, getEditSession());
     }
 
@@ -546,7 +547,7 @@ public class EditPanelController {
         if (panel != null) {
             panel.setOnUndoRedoListener(null);
         }
-        editSession.getDisplayView().setSizeMode(ImageDisplayView.SizeMode.NORMAL_SIZE);
+        editSession.getDisplayView().setSizeMode(ImageEditor.SizeMode.NORMAL_SIZE);
     }
 
     /**
@@ -847,7 +848,7 @@ public class EditPanelController {
                     panel.setOnUndoRedoListener(null);
                 }
                 // 恢复正常显示尺寸
-                editSession.getDisplayView().setSizeMode(ImageDisplayView.SizeMode.NORMAL_SIZE);
+                editSession.getDisplayView().setSizeMode(ImageEditor.SizeMode.NORMAL_SIZE);
             }
         }
     }
@@ -879,7 +880,7 @@ public class EditPanelController {
                 // Watermark effects still add an undo record but create no checkpoint, do not
                 // refresh the cache, and leave the undo/redo buttons unchanged.
                 if (!(effect instanceof AddingWatermarkEffect)) {
-                    sessionManager.applyCheckPoint(getEditSession().getEffectedBitmap());
+                    sessionManager.addCheckPoint(getEditSession().getEffectedBitmap());
                     FilteredBitmapCache.getInstance().updateCacheAsync(activity, getEditSession().getEffectedBitmap());
                     setUndoRedoEnabled(sessionManager.canUndo(), sessionManager.canRedo());
                 }
@@ -898,7 +899,7 @@ public class EditPanelController {
                     panel.setOnUndoRedoListener(null);
                 }
                 // 恢复正常显示尺寸
-                editSession.getDisplayView().setSizeMode(ImageDisplayView.SizeMode.NORMAL_SIZE);
+                editSession.getDisplayView().setSizeMode(ImageEditor.SizeMode.NORMAL_SIZE);
             }
         }
     }
@@ -947,7 +948,7 @@ public class EditPanelController {
             if (savingDialog == null || !savingDialog.isShowing()) {
                 savingDialog = ProgressDialog2.showProgress(activity, R.string.share_saving_file, 0);
                 savingDialog.setCancelable(false);//不可取消
-                savingDialog.setResultCallback(new ProgressDialog2.ResultCallback() {
+                savingDialog.setCallback(new ProgressDialog2.ResultCallback() {
                     @Override
                     public void onSuccess() {
                         ToastUtil.showLong("已保存至" + FileNamer.getSaveDirectory());
@@ -1029,20 +1030,20 @@ public class EditPanelController {
                                 }
                                 case -1: {
                                     if (savingDialog != null) {
-                                        savingDialog.setTexts(R.string.save_to_local_fail, R.string.save_fail_unkown);
+                                        savingDialog.completeError(R.string.save_to_local_fail, R.string.save_fail_unkown);
                                     }
                                     break;
                                 }
                                 case -7: {
                                     if (savingDialog != null) {
-                                        savingDialog.setTexts(R.string.save_to_local_fail, R.string.save_fail_memory);
+                                        savingDialog.completeError(R.string.save_to_local_fail, R.string.save_fail_memory);
                                     }
                                     break;
                                 }
                                 case -8: {
 
                                     if (savingDialog != null) {
-                                        savingDialog.setTexts(R.string.save_to_local_fail, R.string.save_fail_io);
+                                        savingDialog.completeError(R.string.save_to_local_fail, R.string.save_fail_io);
                                     }
                                     break;
                                 }
@@ -1214,7 +1215,7 @@ public class EditPanelController {
         }
     }
 
-    public EditSession getEditSession() {
+    public EditorView getEditSession() {
         return editSession;
     }
 

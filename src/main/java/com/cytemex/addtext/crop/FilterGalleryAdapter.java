@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cytemex.addtext.R;
+import com.cytemex.addtext.effectlib.CustomOneKeyFilter;
 import com.cytemex.addtext.effectlib.EffectFactory;
 import com.cytemex.addtext.material.CategoryResolver;
 import com.cytemex.addtext.material.EffectType;
@@ -40,11 +41,11 @@ public class FilterGalleryAdapter extends BaseAdapter {
     private EffectType effectType;
     private Bitmap sourceBitmap;
 
-    protected EditSession session;
+    protected EditorView session;
 
     private ArrayList<FilterData> items = new ArrayList<>();
 
-    public FilterGalleryAdapter(Context c, EffectType effectType, EditSession session) {
+    public FilterGalleryAdapter(Context c, EffectType effectType, EditorView session) {
         context = c;
         this.session = session;
         this.effectType = effectType;

@@ -30,7 +30,7 @@ public class ImageEditor {
     protected int margin;
     protected int marginVertical;
 
-    protected EditSession host;
+    protected EditorView host;
 
     protected ImageView imageView = null;
 
@@ -74,7 +74,7 @@ public class ImageEditor {
      * Any exception here is printed and swallowed, leaving fields after the failure point unset.
      * mat is kept, not copied, so later transforms change the caller's matrix.
      */
-    public ImageEditor(Context ctx, Bitmap b, Matrix mat, EditSession h) {
+    public ImageEditor(Context ctx, Bitmap b, Matrix mat, EditorView h) {
         try {
             initLayout(ctx, h);
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
@@ -97,7 +97,7 @@ public class ImageEditor {
         }
     }
 
-    public ImageEditor(ImageView iv, Bitmap b, EditSession h) {
+    public ImageEditor(ImageView iv, Bitmap b, EditorView h) {
 
         // setupImageView may be overridden, and the override runs here, before the subclass's
         // field initializers.
@@ -109,10 +109,10 @@ public class ImageEditor {
         setupImageView();
     }
 
-    private void initLayout(Context ctx, EditSession h) {
+    private void initLayout(Context ctx, EditorView h) {
         host = h;
-        topLayoutParams = host.getActivity().getTopBar().getLayoutParams();
-        bottomLayoutParams = host.getActivity().getBottomBar().getLayoutParams();
+        topLayoutParams = host.getActivity().getTopMenu().getLayoutParams();
+        bottomLayoutParams = host.getActivity().getBottomMenu().getLayoutParams();
         int margin = ctx.getResources().getDimensionPixelSize(
                 R.dimen.imageViewMargin);
         int marginVertical = ctx
@@ -495,7 +495,7 @@ public class ImageEditor {
     }
 
     public int getBottomBarHeight() {
-        View bottomBar = host.getActivity().getToolBar();
+        View bottomBar = host.getActivity().getAdBanner();
         // Zero when there is no tool bar or it is not visible.
         int bottomBarHeight = 0;
         if (bottomBar != null && bottomBar.getVisibility() == View.VISIBLE) {

@@ -18,7 +18,7 @@ public class ZoomImageEditor extends ImageEditor {
 
     private boolean autoFit = true;
 
-    public ZoomImageEditor(ImageView iv, Bitmap b, EditSession h) {
+    public ZoomImageEditor(ImageView iv, Bitmap b, EditorView h) {
         super(iv, b, h);
     }
 

@@ -112,7 +112,7 @@ public abstract class BaseEffect {
 	}
 	
 	protected EditorView getScreenControl() {
-		return this.mLayoutController.getEditorView();
+		return this.mLayoutController.getEditSession();
 	}
 	
 	protected Activity getActivity(){

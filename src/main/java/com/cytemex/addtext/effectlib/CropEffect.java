@@ -56,7 +56,7 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 		getGroundImage().setTranslatable(false);
 		getGroundImage().setScalable(false);
 
-		cropBar =  new CropBar(getLayoutController().getContext(), null);
+		cropBar =  new CropBar(getLayoutController().getActivity(), null);
 		cropBar.setScreenControl(this.getScreenControl());
 		this.addMenuLayout(cropBar);
 		cropBar.bindViews();
@@ -66,7 +66,7 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 		this.cropOverlay = this.getScreenControl().getCropOverlay();
 		this.handles = this.getScreenControl().getCropHandles();
 		// The size limit comes from the handle size, so handles must be fetched before this line.
-		CropRegion.setSizeLimit(this.handles[0].size / 2);
+		CropRegion.setSizeLimit(this.handles[0].bitmapWidth / 2);
 		getGroundImage().getImageView().setOnTouchListener(this);
 		this.resetCropRect();
 	}
@@ -94,8 +94,8 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 		} else {
 			handleImage = this.getScreenControl().getHandleBitmap(2);
 		}
-		this.handles[index].getHandleView().setImageBitmap(handleImage);
-		this.handles[index].getHandleView().invalidate();
+		this.handles[index].getImageView().setImageBitmap(handleImage);
+		this.handles[index].getImageView().invalidate();
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 		}
 
 		// Revert if the resulting region is not valid
-		if (!CropRegion.isValid(this.getScreenControl())) {
+		if (!CropRegion.isLargeEnough(this.getScreenControl())) {
 			t.set(oldT);
 			c.set(oldC);
 			a.set(oldA);
@@ -280,7 +280,7 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 		CropRegion.corners[3].set(c00.x + xOffset, c11.y - yOffset);
 		CropRegion.corners[4].set(Vector2.midpoint(CropRegion.corners[0],
 				CropRegion.corners[2]));
-		CropRegion.setSizeLimit(this.handles[0].size / 2);
+		CropRegion.setSizeLimit(this.handles[0].bitmapWidth / 2);
 		this.refreshHandles();
 	}
 
@@ -457,19 +457,19 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 
 				// Hit test with 20 px of slack. When handles overlap, the order 1, 3, 0, 2 decides
 				// which one is picked.
-				if (this.handles[1].contains(this.downPoint, 20)) {
+				if (this.handles[1].isInside(this.downPoint, 20)) {
 					dragMode = cornerMode0;
 					setHandleImage(1, true);
 				} else if (this.handles[3]
-						.contains(this.downPoint, 20)) {
+						.isInside(this.downPoint, 20)) {
 					dragMode = cornerMode1;
 					setHandleImage(3, true);
 				} else if (this.handles[0]
-						.contains(this.downPoint, 20)) {
+						.isInside(this.downPoint, 20)) {
 					dragMode = cornerMode2;
 					setHandleImage(0, true);
 				} else if (this.handles[2]
-						.contains(this.downPoint, 20)) {
+						.isInside(this.downPoint, 20)) {
 					dragMode = cornerMode3;
 					setHandleImage(2, true);
 				} else {
@@ -527,7 +527,7 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 							.transformed(rotationMatrix);
 				}
 
-				if (CropRegion.isValid(this.getScreenControl())) {
+				if (CropRegion.isLargeEnough(this.getScreenControl())) {
 					// undo the transform when a corner leaves the image
 					for (int i = 0; i < CropRegion.corners.length; ++i) {
 						if (!this.getGroundImage().isInside(

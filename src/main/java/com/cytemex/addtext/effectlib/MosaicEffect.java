@@ -210,7 +210,7 @@ public class MosaicEffect extends DrawEffect {
             }
 
             // Attached only when a brush exists at the resolved position.
-            getLayoutController().getPanelHelper().attachBitmap(
+            getLayoutController().getPanelHelper().pushHistory(
                     inkCanvas.bitmap, false);
         }
     }

@@ -31,7 +31,7 @@ public abstract class OneKeyEffect extends BaseEffect {
 
 	public OneKeyEffect(EditPanelController controller) {
 		super(controller);
-		topBar = getLayoutController().getTopBar();
+		topBar = getLayoutController().getSecondaryTopMenu();
 		mShouldDetectFace = true;
 	}
 

@@ -20,9 +20,9 @@ import com.cytemex.addtext.crop.DegreeBarLayout;
 import com.cytemex.addtext.crop.EditPanelController;
 import com.cytemex.addtext.crop.EditorView;
 import com.cytemex.addtext.crop.OverlayView;
-import com.cytemex.addtext.crop.PointerTracker;
+import com.cytemex.addtext.crop.TouchTracker;
 import com.cytemex.addtext.crop.SmoothPaint;
-import com.cytemex.addtext.crop.TouchPointerTracker;
+import com.cytemex.addtext.crop.DefaultTouchTracker;
 import com.cytemex.addtext.crop.ToastUtil;
 import com.cytemex.addtext.crop.Vector2;
 
@@ -93,7 +93,7 @@ public abstract class PartialEffect extends BaseEffect implements View.OnClickLi
 	protected final int threeQuarterLevel = 75;
 	protected final int maxLevel = 100;
 
-	protected PointerTracker pointerTracker = new TouchPointerTracker();
+	protected TouchTracker pointerTracker = new DefaultTouchTracker();
 
 	@Override
 	public void onClick(View v) {

@@ -57,7 +57,7 @@ public class PartialRemoverEffect extends PartialEffect {
 	 * dialog, in that order.
 	 */
 	private void runInpaintTask(final Path path, final SmoothPaint paint) {
-		final Dialog dialog = getLayoutController().getProgressDialog();
+		final Dialog dialog = getLayoutController().createProgressDialog();
 
 		h.a(new Callable<Void>() {
 
@@ -132,7 +132,7 @@ public class PartialRemoverEffect extends PartialEffect {
 	}
 
 	private void updateGroundPreview() {
-		getLayoutController().getUndoManager().pushState(getGroundImage().getBitmap(), false);
+		getLayoutController().getPanelHelper().pushHistory(getGroundImage().getBitmap(), false);
 	}
 
 	@Override
@@ -169,12 +169,12 @@ public class PartialRemoverEffect extends PartialEffect {
 			AppPreferences.setFunctionNew(getActivity().getString(
 					R.string.func_name_effect_remover), true);
 			try {
-				((BottomItemLayout) getLayoutController().getBottomLayout().findViewById(
+				((BottomItemLayout) getLayoutController().getBottomMenu().findViewById(
 						R.id.edit_button_layout)).setNew(false);
 				EffectGalleryAdapter adapter = new EffectGalleryAdapter(
 						getLayoutController().getActivity(), R.array.edit_catelog_conf,
 						getScreenControl());
-				getLayoutController().getCatalogView().setAdapter(adapter);
+				getLayoutController().getActionGallery().setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				e.printStackTrace();

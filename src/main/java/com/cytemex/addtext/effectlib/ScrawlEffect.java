@@ -6,7 +6,7 @@ import com.cytemex.addtext.crop.Brush;
 import com.cytemex.addtext.crop.EditPanelController;
 import com.cytemex.addtext.crop.AppPreferences;
 import com.cytemex.addtext.crop.ScrawlState;
-import com.cytemex.addtext.product.EffectType;
+import com.cytemex.addtext.material.EffectType;
 
 public class ScrawlEffect extends DrawEffect {
 	// 涂鸦状态
@@ -24,7 +24,7 @@ public class ScrawlEffect extends DrawEffect {
 
 	@Override
 	protected void saveBrush(Brush brush) {
-		AppPreferences.noOpSetter(brush.getBrushId());
+		AppPreferences.noOpSetter(brush.getId());
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class ScrawlEffect extends DrawEffect {
 			// The shown flag is always stored, but the badge is cleared only when both preferences
 			// are true.
 			if (AppPreferences.isAlwaysEnabled() && AppPreferences.isAlwaysVisible()) {
-				((BottomItemLayout) getLayoutController().getBottomLayout().findViewById(
+				((BottomItemLayout) getLayoutController().getBottomMenu().findViewById(
 						R.id.add_button_layout)).setNew(false);
 			}
 		} catch (Exception e) {
@@ -52,13 +52,13 @@ public class ScrawlEffect extends DrawEffect {
 	protected void addCheckPoint() {
 		// A negative id keeps the current defaultBrushPosition.
 		if (defaultBrushId >= 0) {
-			defaultBrushPosition = mAdapter.getPositionById(defaultBrushId);
+			defaultBrushPosition = mAdapter.indexOfBrush(defaultBrushId);
 		}
-		mAdapter.setSelectedPosition(defaultBrushPosition);
-		chooseBrush(mAdapter.getBrush(defaultBrushPosition));
+		mAdapter.setLatestBrush(defaultBrushPosition);
+		chooseBrush(mAdapter.getBrushAt(defaultBrushPosition));
 
 		// The starting scrawl bitmap becomes the first undo state.
-		getLayoutController().getUndoManager().pushState(scrawlState.bitmap, false);
+		getLayoutController().getPanelHelper().pushHistory(scrawlState.bitmap, false);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class ScrawlEffect extends DrawEffect {
 		getScreenControl().removeScrawlLayer();
 
 		// 第二步：清除其他相关资源
-		getLayoutController().getUndoManager().clear();
+		getLayoutController().getPanelHelper().clearHistory();
 
 		// 第三步：释放菜单布局
 		releaseMenuLayout();
@@ -87,16 +87,16 @@ public class ScrawlEffect extends DrawEffect {
 	public void undo() {
 		// A dirty manager first records the current bitmap, so undo starts from the latest
 		// strokes.
-		if(getLayoutController().getUndoManager().dirty){
-			getLayoutController().getUndoManager().pushState(scrawlState.bitmap, true);
+		if(getLayoutController().getPanelHelper().dirty){
+			getLayoutController().getPanelHelper().pushHistory(scrawlState.bitmap, true);
 		}
-		getLayoutController().getUndoManager().undo(scrawlState);
+		getLayoutController().getPanelHelper().undo(scrawlState);
 	}
 	
 
 	@Override
 	public void redo() {
-		getLayoutController().getUndoManager().redo(scrawlState);
+		getLayoutController().getPanelHelper().redo(scrawlState);
 	}
 
 }
