@@ -368,15 +368,15 @@ public class FirstActivity extends Activity implements ImageSaver.RenderListener
             }
         } else {
 
-            ceil = super.onKeyDown(keyCode, event);
+            ceil = super.onKeyUp(keyCode, event);
         }
         return ceil;
     }
 
     @Override
     public void onNoAD(AdError error) {
-        String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
-                error.getErrorCode(), error.getErrorMsg());
+        Log.i("FirstActivity", String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s",
+                error.getErrorCode(), error.getErrorMsg()));
     }
 
     @Override

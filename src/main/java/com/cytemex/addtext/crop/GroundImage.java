@@ -53,5 +53,49 @@ public class GroundImage extends ImageEditor {
 
     // ===== reflection (H3): reset, setShowBitmap, setVisible =====
 
+    /** Shown and fitted again, as before any effect hid it. */
+    public void reset() {
+        setShowBitmap(true);
+        setVisible(true);
+        setupImageView();
+    }
+
+    /** Whether the view draws the bitmap. */
+    public void setShowBitmap(boolean show) {
+        imageView.setImageBitmap(show ? bitmap : null);
+    }
+
+    public void setVisible(boolean visible) {
+        imageView.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.INVISIBLE);
+    }
+
     // ===== watermark (H6): setWatermark =====
+
+    private android.graphics.drawable.Drawable watermarkLayer;
+
+    /**
+     * Shows the mark over the image, drawn through the image matrix just as the saved file gets
+     * it; null shows none.
+     */
+    public void setWatermark(final AccountInfo mark) {
+        if (watermarkLayer != null) {
+            imageView.getOverlay().remove(watermarkLayer);
+            watermarkLayer = null;
+        }
+        if (mark == null) {
+            return;
+        }
+        watermarkLayer = new android.graphics.drawable.ColorDrawable() {
+            @Override
+            public void draw(android.graphics.Canvas canvas) {
+                canvas.save();
+                canvas.concat(matrix);
+                mark.draw(canvas, bitmapWidth, bitmapHeight);
+                canvas.restore();
+            }
+        };
+        watermarkLayer.setBounds(0, 0, viewWidth, viewHeight);
+        imageView.getOverlay().add(watermarkLayer);
+        imageView.invalidate();
+    }
 }

@@ -134,6 +134,10 @@ public class OperationQueue implements View.OnClickListener {
 		return savedUri;
 	}
 
+	public EditPanelController getHost() {
+		return host;
+	}
+
 	@Override
 	public void onClick(View v) {
 	}

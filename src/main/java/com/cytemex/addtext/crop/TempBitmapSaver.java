@@ -97,7 +97,8 @@ public class TempBitmapSaver {
             try {
                 if(pendingProcess){
                     pendingProcess = false;
-                    jp.co.cyberagent.android.gpuimage.a.a_2.d("CheckPoint", "after processing");
+                    // The restore asked for during the write loads now that the file is complete.
+                    loadIntoEditor();
                 }
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -194,8 +195,8 @@ public class TempBitmapSaver {
     }
 
     public void loadOrWait() {
-        // While a save runs, a non-cancelable, indeterminate progress dialog is shown instead of
-        // loading.
+        // While a save runs, a non-cancelable, indeterminate progress dialog is shown, and the
+        // load follows when the save has finished.
         if (saveTask.getStatus() == AsyncTask.Status.RUNNING) {
             pendingProcess = true;
             jp.co.cyberagent.android.gpuimage.a.a_2.d("CheckPoint", "Waiting");
@@ -205,11 +206,15 @@ public class TempBitmapSaver {
         } else {
             pendingProcess = false;
             jp.co.cyberagent.android.gpuimage.a.a_2.d("CheckPoint", "Donot wait");
-            Bitmap bitmap = loadSavedBitmap();
-            if (bitmap != null) {
-                screenControl.setBitmap(bitmap);
-            }
-            screenControl.getOperationQueue().getHost();
+            loadIntoEditor();
         }
+    }
+
+    private void loadIntoEditor() {
+        Bitmap bitmap = loadSavedBitmap();
+        if (bitmap != null) {
+            screenControl.setBitmap(bitmap);
+        }
+        screenControl.getOperationQueue().getHost();
     }
 }

@@ -145,9 +145,9 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements
 
     @Override
     public void onOptionChanged(int selectedDirection) {
-        // When the old and new directions share an axis, pixels are always cleared, and the scaled
+        // When the new direction changes the axis, pixels are always cleared, and the scaled
         // source is recycled as well if sourceReusable is set, so the task rebuilds them.
-        if (isEvenSum(selectedDirection, mode)) {
+        if (!isEvenSum(selectedDirection, mode)) {
             if (sourceReusable && sourceBitmap != null) {
                 sourceBitmap.recycle();
                 sourceBitmap = null;

@@ -48,7 +48,7 @@ public class MosaicEffect extends DrawEffect {
         newWidth = rows - 1;
         newHeight = cols - 1;
 
-        for (row = 0; row < newWidth; row += oh + 1) {
+        for (row = 0; row <= newWidth; row += oh + 1) {
             if (row + blockWidth - 1 <= newWidth) {
                 oh = blockWidth - 1;
             } else {
@@ -56,7 +56,7 @@ public class MosaicEffect extends DrawEffect {
             }
             // Edge blocks shrink: a width of 30 with blocks of 12 gives columns 0-11, 12-23 and
             // 24-29.
-            for (col = 0; col < newHeight; col += ow + 1) {
+            for (col = 0; col <= newHeight; col += ow + 1) {
 
                 if (col + blockWidth - 1 <= newHeight) {
                     ow = blockWidth - 1;
