@@ -6,7 +6,6 @@ import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -28,7 +27,7 @@ public class ImageFileUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         if (maxWidth > 0 && maxHeight > 0) {
             options.inJustDecodeBounds = true;
-            decode(path, options);
+            BitmapFactory.decodeFile(path, options);
             options.inSampleSize = 1;
             while (options.outWidth / options.inSampleSize > maxWidth
                     || options.outHeight / options.inSampleSize > maxHeight) {
@@ -36,20 +35,7 @@ public class ImageFileUtils {
             }
             options.inJustDecodeBounds = false;
         }
-        return decode(path, options);
-    }
-
-    private static Bitmap decode(String path, BitmapFactory.Options options) {
-        try {
-            FileInputStream in = new FileInputStream(path);
-            try {
-                return BitmapFactory.decodeStream(in, null, options);
-            } finally {
-                in.close();
-            }
-        } catch (IOException e) {
-            return null;
-        }
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**

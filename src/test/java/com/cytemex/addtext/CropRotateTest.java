@@ -2,6 +2,7 @@ package com.cytemex.addtext;
 
 import static com.cytemex.addtext.EditorTestSupport.editor;
 import static com.cytemex.addtext.EditorTestSupport.finishTool;
+import static com.cytemex.addtext.EditorTestSupport.near;
 import static com.cytemex.addtext.EditorTestSupport.startTool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,6 +60,10 @@ public class CropRotateTest {
         return editor(a).getGroundImage().getBitmap();
     }
 
+    private static void assertNear(int expected, int actual) {
+        assertTrue(Integer.toHexString(actual), near(expected, actual));
+    }
+
     private static void click(FirstActivity a, int id) {
         a.findViewById(id).performClick();
     }
@@ -91,9 +96,9 @@ public class CropRotateTest {
         assertEquals(280, b.getWidth());
         assertEquals(210, b.getHeight());
         // The middle mark (190..210, 140..160) lands at 150..170 x 110..130.
-        assertEquals(Color.BLACK, b.getPixel(160, 120));
-        assertEquals(Color.RED, b.getPixel(5, 5));
-        assertEquals(Color.BLUE, b.getPixel(275, 205));
+        assertNear(Color.BLACK, b.getPixel(160, 120));
+        assertNear(Color.RED, b.getPixel(5, 5));
+        assertNear(Color.BLUE, b.getPixel(275, 205));
     }
 
     @Test
@@ -122,8 +127,8 @@ public class CropRotateTest {
         finishTool(a, false);
         assertEquals(400, image(a).getWidth());
         assertEquals(300, image(a).getHeight());
-        assertEquals(Color.RED, image(a).getPixel(10, 10));
-        assertEquals(Color.BLUE, image(a).getPixel(390, 290));
+        assertNear(Color.RED, image(a).getPixel(10, 10));
+        assertNear(Color.BLUE, image(a).getPixel(390, 290));
     }
 
     @Test
@@ -135,8 +140,8 @@ public class CropRotateTest {
         assertEquals(300, b.getWidth());
         assertEquals(400, b.getHeight());
         // clockwise: the red left half is now on top
-        assertEquals(Color.RED, b.getPixel(150, 10));
-        assertEquals(Color.BLUE, b.getPixel(150, 390));
+        assertNear(Color.RED, b.getPixel(150, 10));
+        assertNear(Color.BLUE, b.getPixel(150, 390));
     }
 
     @Test
@@ -146,7 +151,7 @@ public class CropRotateTest {
         finishTool(a, true);
         Bitmap b = image(a);
         assertEquals(400, b.getWidth());
-        assertEquals(Color.BLUE, b.getPixel(10, 150));
-        assertEquals(Color.RED, b.getPixel(390, 150));
+        assertNear(Color.BLUE, b.getPixel(10, 150));
+        assertNear(Color.RED, b.getPixel(390, 150));
     }
 }

@@ -18,23 +18,21 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.cytemex.addtext.crop.GroundImage;
 import com.cytemex.addtext.effectlib.EffectDescriptor;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,11 +45,6 @@ public class EditorScreenTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    @Before
-    public void mountStorage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     private FirstActivity openRed() throws Exception {
         return open(writeImage(tmp.getRoot(), "red.jpg", 300, 200, Color.RED, false));
@@ -132,7 +125,16 @@ public class EditorScreenTest {
         }
 
         startTool(a, R.id.edit_button_layout, 1);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.topMenu_gc).getVisibility());
+        settle();
+        View bar = a.findViewById(R.id.topMenu_gc);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        // The tool's menu sits above the cancel/ok bar, not over it.
+        ViewGroup tools = controller(a).getActionLayout();
+        assertTrue(tools.getChildCount() > 0);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            View menu = tools.getChildAt(i);
+            assertTrue(onScreen(menu)[1] + menu.getHeight() <= onScreen(bar)[1]);
+        }
         assertEquals("旋转", controller(a).getTopTitle().toString());
         assertEquals(View.GONE, a.findViewById(R.id.topMenu).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.bottomMenu).getVisibility());

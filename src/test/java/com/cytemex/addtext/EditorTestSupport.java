@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import com.cytemex.addtext.crop.EditorView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +51,7 @@ public final class EditorTestSupport {
 
     /** Opens FirstActivity on the file and waits until the editor shows the image. */
     public static FirstActivity open(File image) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(Intent.ACTION_EDIT);
         intent.setDataAndType(Uri.fromFile(image), "image/*");
         ActivityController<FirstActivity> c = Robolectric.buildActivity(FirstActivity.class, intent).setup();
@@ -88,6 +91,12 @@ public final class EditorTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Colours equal per channel within 8, as a restored checkpoint has gone through JPEG. */
+    public static boolean near(int c, int d) {
+        return Math.abs(Color.red(c) - Color.red(d)) < 8 && Math.abs(Color.green(c) - Color.green(d)) < 8
+                && Math.abs(Color.blue(c) - Color.blue(d)) < 8;
     }
 
     /** Idles the main looper for a while so background tasks can finish and post back. */

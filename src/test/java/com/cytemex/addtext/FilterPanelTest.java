@@ -90,6 +90,7 @@ public class FilterPanelTest {
         return b.getPixel(1, 1);
     }
 
+    /** Channels within 2: blending rounds, and a restored checkpoint went through JPEG. */
     private static void assertColor(int expected, int actual) {
         for (int shift = 0; shift <= 16; shift += 8) {
             assertEquals(Integer.toHexString(actual), (expected >> shift) & 0xff, (actual >> shift) & 0xff, 2);
@@ -135,11 +136,11 @@ public class FilterPanelTest {
         tap(a, openPanel(a), "原图", false);
         assertEquals(View.GONE, panel(a).getPreviewView().getImageView().getVisibility());
         finishTool(a, true);
-        assertEquals(filtered, pixel(a));
+        assertColor(filtered, pixel(a));
 
         tap(a, openPanel(a), "淡雅", true);
         finishTool(a, false);
-        assertEquals(filtered, pixel(a));
+        assertColor(filtered, pixel(a));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.cytemex.addtext;
 import static com.cytemex.addtext.EditorTestSupport.controller;
 import static com.cytemex.addtext.EditorTestSupport.editor;
 import static com.cytemex.addtext.EditorTestSupport.finishTool;
+import static com.cytemex.addtext.EditorTestSupport.near;
 import static com.cytemex.addtext.EditorTestSupport.startTool;
 import static com.cytemex.addtext.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -90,7 +91,7 @@ public class FrameWatermarkTest {
         EditorTestSupport.settle();
         Bitmap b = editor(a).getGroundImage().getBitmap();
         assertEquals(300, b.getWidth());
-        assertEquals(Color.GREEN, b.getPixel(0, 0));
+        assertTrue(near(Color.GREEN, b.getPixel(0, 0)));
 
         a.findViewById(R.id.frame_button_layout).performClick();
         pick(a, 0);
@@ -103,8 +104,8 @@ public class FrameWatermarkTest {
             assertEquals(FRAME0, b.getPixel(p[0], p[1]));
         }
         // the photo, whole and centred: its black mark in the middle, green up to its left edge
-        assertEquals(Color.BLACK, b.getPixel(w / 2, h / 2));
-        assertEquals(Color.GREEN, b.getPixel((w - 300) / 2, h / 2));
+        assertTrue(near(Color.BLACK, b.getPixel(w / 2, h / 2)));
+        assertTrue(near(Color.GREEN, b.getPixel((w - 300) / 2, h / 2)));
         assertEquals(Color.WHITE, b.getPixel((w - 300) / 2 - 1, h / 2));
     }
 

@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
@@ -29,7 +28,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Mosaic brushes with in-effect undo/redo (J7) and the scrawl pen (J9). */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +40,6 @@ public class MosaicScrawlTest {
 
     @Before
     public void openImage() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // white, with a black 20x20 square at 110..130
         a = open(writeImage(tmp.getRoot(), "in.png", 240, 240, Color.WHITE, true));
     }

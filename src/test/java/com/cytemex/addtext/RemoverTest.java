@@ -3,6 +3,7 @@ package com.cytemex.addtext;
 import static com.cytemex.addtext.EditorTestSupport.controller;
 import static com.cytemex.addtext.EditorTestSupport.editor;
 import static com.cytemex.addtext.EditorTestSupport.finishTool;
+import static com.cytemex.addtext.EditorTestSupport.near;
 import static com.cytemex.addtext.EditorTestSupport.open;
 import static com.cytemex.addtext.EditorTestSupport.settle;
 import static com.cytemex.addtext.EditorTestSupport.startTool;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Remover brush: inpainting, in-effect undo/redo, compare, ok and cancel (J8). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +38,6 @@ public class RemoverTest {
 
     @Before
     public void openImage() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // grey, with a black 20x20 spot at 90..110
         a = open(writeImage(tmp.getRoot(), "in.png", 200, 200, BG, true));
         startTool(a, R.id.edit_button_layout, 5);
@@ -82,10 +80,5 @@ public class RemoverTest {
         finishTool(a, false);
         waitFor(() -> near(centre(), Color.BLACK));
         assertTrue(near(ground().getPixel(20, 20), BG));
-    }
-
-    private static boolean near(int c, int d) {
-        return Math.abs(Color.red(c) - Color.red(d)) < 8 && Math.abs(Color.green(c) - Color.green(d)) < 8
-                && Math.abs(Color.blue(c) - Color.blue(d)) < 8;
     }
 }

@@ -21,8 +21,8 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,11 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 
 /** Save from the top-right button: permission, name dialog, the written file, result (J14, J15). */
@@ -60,12 +58,11 @@ public class SaveTest {
 
     @Before
     public void openImage() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         a = open(writeImage(tmp.getRoot(), "in.png", 60, 40, 0xff3080c0, true));
     }
 
     @Test
-    public void saveWithTheDefaultNameWritesTheEditedImageAndBackFinishes() throws Exception {
+    public void saveWithTheDefaultNameWritesTheEditedImageAndBackFinishes() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         startTool(a, R.id.edit_button_layout, 1); // rotate right, ok
         ((ViewGroup) a.findViewById(R.id.rotate_button_bar)).getChildAt(3).performClick();
@@ -79,9 +76,12 @@ public class SaveTest {
         waitFor(() -> ("已保存至" + StorageUtils.getSaveDirectory()).equals(ShadowToast.getTextOfLatestToast()));
 
         File saved = new File(StorageUtils.getSaveDirectory(), name + ".jpg");
-        Bitmap b = decode(saved);
+        Bitmap b = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(40, b.getWidth());
         assertEquals(60, b.getHeight());
+        // The selected watermark is drawn into the file's bottom-right corner, not into the image shown.
+        int shown = EditorTestSupport.editor(a).getGroundImage().getBitmap().getPixel(33, 57);
+        assertTrue(Math.abs(Color.red(b.getPixel(33, 57)) - Color.red(shown)) > 100);
 
         a.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(a.isFinishing());
@@ -89,7 +89,7 @@ public class SaveTest {
     }
 
     @Test
-    public void theTypedNameIsUsedAndAnEmptyNameSavesNothing() throws Exception {
+    public void theTypedNameIsUsedAndAnEmptyNameSavesNothing() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         Dialog names = clickSave();
         input(names).setText("");
@@ -103,7 +103,7 @@ public class SaveTest {
         input(names).setText("我的照片");
         names.findViewById(R.id.input_dialog_ok).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("已保存至"));
-        assertNotNull(decode(new File(StorageUtils.getSaveDirectory(), "我的照片.jpg")));
+        assertNotNull(BitmapFactory.decodeFile(new File(StorageUtils.getSaveDirectory(), "我的照片.jpg").getPath()));
     }
 
     @Test
@@ -143,12 +143,6 @@ public class SaveTest {
         found.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static Bitmap decode(File f) throws Exception {
-        try (FileInputStream in = new FileInputStream(f)) {
-            return BitmapFactory.decodeStream(in);
-        }
     }
 
     private static EditText input(Dialog d) {

@@ -92,7 +92,7 @@ public class BrushAdapter extends BaseAdapter {
         } else {
             v.setImageDrawable(new ColorDrawable(b.color));
         }
-        v.setSelected(position == latest);
+        v.setActivated(position == latest);
         return v;
     }
 }

@@ -30,8 +30,6 @@ public class DrawMenuLayout extends RelativeLayout {
     public void setAdapter(BrushAdapter adapter, AdapterView.OnItemClickListener listener) {
         this.adapter = adapter;
         brushRow.setNumColumns(adapter.getCount());
-        brushRow.getLayoutParams().width = adapter.getCount()
-                * getResources().getDimensionPixelSize(R.dimen.brush_item_size);
         brushRow.setAdapter(adapter);
         brushRow.setOnItemClickListener(listener);
     }

@@ -319,6 +319,7 @@ public class EditPanelController {
         boolean needOpenBottomMenu = false;
         if (categoryPanel != null) {
             needOpenBottomMenu = true;
+            deselectBottomButtons(); // the 特效 button opens a new panel on the next tap
             if (actionLayout != null) {
                 // categoryPanel is cleared only when actionLayout exists. Otherwise the field
                 // keeps its old reference.

@@ -13,6 +13,9 @@ import com.cytemex.addtext.crop.FilterConfig;
 import com.cytemex.addtext.crop.FilterStep;
 import com.cytemex.addtext.crop.OneKeyFilter;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 /**
  * Runs the steps of a downloaded filter's config in order. Range steps (3-7) adjust the tone,
  * alpha, style and color steps lay the image the step names (from the filter's resource folder)
@@ -99,7 +102,12 @@ public class CustomOneKeyFilter extends OneKeyFilter {
 	 * Stretches the named image over the whole picture; a missing image leaves it as it is.
 	 */
 	private void overlay(Bitmap bitmap, String name, int alpha) {
-		Bitmap image = BitmapFactory.decodeFile(config.getResourceDir() + name);
+		Bitmap image = null;
+		try (FileInputStream in = new FileInputStream(config.getResourceDir() + name)) {
+			image = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		if (image == null) {
 			return;
 		}

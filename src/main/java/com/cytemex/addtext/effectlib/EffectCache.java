@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
@@ -39,7 +40,12 @@ public class EffectCache {
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inMutable = true;
-		return BitmapFactory.decodeFile(file.getPath(), options);
+		try (FileInputStream in = new FileInputStream(file)) {
+			return BitmapFactory.decodeStream(in, null, options);
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	public static void save(Context context, String name, Bitmap bitmap) {
