@@ -1,14 +1,27 @@
 package com.cytemex.addtext.crop;
 
 import android.app.Activity;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.cytemex.addtext.R;
 import com.cytemex.addtext.effectlib.BaseEffect;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The one editor object of the screen. Created with the controller, before any view exists; the
@@ -129,8 +142,6 @@ public class EditorView {
         }
     }
 
-    // ===== undo / save (H2) =====
-
     /**
      * Puts a restored checkpoint on the ground image, fitted to the image area.
      */
@@ -143,11 +154,9 @@ public class EditorView {
         return controller.getSessionManager();
     }
 
-    // ===== crop / rotate / reflection (H3) =====
-
     private Bitmap[] handleBitmaps;
     private GroundImage previewLayer;
-    private final java.util.List<android.view.View> hiddenForPreview = new java.util.ArrayList<android.view.View>();
+    private final List<View> hiddenForPreview = new ArrayList<View>();
     private GroundImage resultLayer;
     private final FaceFinder faceFinder = new FaceFinder();
 
@@ -173,10 +182,10 @@ public class EditorView {
     /** The handle art: 1 pressed, 2 normal. */
     public Bitmap getHandleBitmap(int state) {
         if (handleBitmaps == null) {
-            android.content.res.Resources res = controller.getActivity().getResources();
+            Resources res = controller.getActivity().getResources();
             handleBitmaps = new Bitmap[]{
-                    android.graphics.BitmapFactory.decodeResource(res, R.drawable.crop_handle_pressed),
-                    android.graphics.BitmapFactory.decodeResource(res, R.drawable.crop_handle_normal)};
+                    BitmapFactory.decodeResource(res, R.drawable.crop_handle_pressed),
+                    BitmapFactory.decodeResource(res, R.drawable.crop_handle_normal)};
         }
         return handleBitmaps[state == 1 ? 0 : 1];
     }
@@ -186,7 +195,7 @@ public class EditorView {
      * and corner 0..3 become the corners of the new bitmap.
      */
     public Bitmap getCroppedBitmap() {
-        android.graphics.Matrix inverse = new android.graphics.Matrix();
+        Matrix inverse = new Matrix();
         groundImage.getMatrix().invert(inverse);
         float[] src = new float[8];
         for (int i = 0; i < 4; i++) {
@@ -197,11 +206,11 @@ public class EditorView {
         int w = Math.round((float) Math.hypot(src[2] - src[0], src[3] - src[1]));
         int h = Math.round((float) Math.hypot(src[4] - src[2], src[5] - src[3]));
         float[] dst = {0, 0, w, 0, w, h, 0, h};
-        android.graphics.Matrix m = new android.graphics.Matrix();
+        Matrix m = new Matrix();
         m.setPolyToPoly(src, 0, dst, 0, 4);
         Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        new android.graphics.Canvas(out).drawBitmap(groundImage.getBitmap(), m,
-                new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG));
+        new Canvas(out).drawBitmap(groundImage.getBitmap(), m,
+                new Paint(Paint.FILTER_BITMAP_FLAG));
         return out;
     }
 
@@ -233,9 +242,9 @@ public class EditorView {
     public void startPreview(CropBar cropBar) {
         hiddenForPreview.clear();
         for (int i = 0; i < imageContainer.getChildCount(); i++) {
-            android.view.View child = imageContainer.getChildAt(i);
-            if (child.getVisibility() == android.view.View.VISIBLE) {
-                child.setVisibility(android.view.View.INVISIBLE);
+            View child = imageContainer.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE) {
+                child.setVisibility(View.INVISIBLE);
                 hiddenForPreview.add(child);
             }
         }
@@ -249,8 +258,8 @@ public class EditorView {
     public void endPreview(CropBar cropBar) {
         imageContainer.removeView(previewLayer.getImageView());
         previewLayer = null;
-        for (android.view.View child : hiddenForPreview) {
-            child.setVisibility(android.view.View.VISIBLE);
+        for (View child : hiddenForPreview) {
+            child.setVisibility(View.VISIBLE);
         }
         cropBar.setPreviewMode(false);
     }
@@ -290,14 +299,12 @@ public class EditorView {
         return resultLayer;
     }
 
-    // ===== brushes: mosaic, scrawl, remover (H4) =====
-
     /** The ink layer of the running brush effect (null when there is none). */
     public ScrawlState scrawlState;
     /** Two-finger pan and zoom of the image while a brush effect runs. */
     public final PanZoom touchHandler = new PanZoom();
     private BrushView brushView;
-    private android.view.GestureDetector gestureDetector;
+    private GestureDetector gestureDetector;
 
     /** The ink layer, created the size of the image when a brush effect asks for it. */
     public ScrawlState getInkCanvas() {
@@ -338,7 +345,7 @@ public class EditorView {
     public BrushView createBrushView(boolean previewLocked) {
         imageContainer.removeView(brushView);
         brushView = new BrushView(controller.getActivity());
-        brushView.setVisibility(android.view.View.GONE);
+        brushView.setVisibility(View.GONE);
         imageContainer.addView(brushView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return brushView;
@@ -365,9 +372,9 @@ public class EditorView {
     /** Drops any tap or scroll the gesture detector is following. */
     public void cancelGesture() {
         if (gestureDetector != null) {
-            long now = android.os.SystemClock.uptimeMillis();
-            android.view.MotionEvent cancel = android.view.MotionEvent.obtain(now, now,
-                    android.view.MotionEvent.ACTION_CANCEL, 0, 0, 0);
+            long now = SystemClock.uptimeMillis();
+            MotionEvent cancel = MotionEvent.obtain(now, now,
+                    MotionEvent.ACTION_CANCEL, 0, 0, 0);
             gestureDetector.onTouchEvent(cancel);
             cancel.recycle();
         }
@@ -377,12 +384,12 @@ public class EditorView {
      * Consumes no event, so brush strokes and two-finger gestures go through; a new touch ends the
      * previous pan/zoom.
      */
-    public android.view.GestureDetector getGestureDetector() {
+    public GestureDetector getGestureDetector() {
         if (gestureDetector == null) {
-            gestureDetector = new android.view.GestureDetector(controller.getActivity(),
-                    new android.view.GestureDetector.SimpleOnGestureListener() {
+            gestureDetector = new GestureDetector(controller.getActivity(),
+                    new GestureDetector.SimpleOnGestureListener() {
                         @Override
-                        public boolean onDown(android.view.MotionEvent e) {
+                        public boolean onDown(MotionEvent e) {
                             touchHandler.cancel();
                             return false;
                         }
@@ -417,8 +424,6 @@ public class EditorView {
         }
     }
 
-    // ===== filters (H5) =====
-
     /**
      * The image the filter previews are made from.
      */
@@ -441,8 +446,6 @@ public class EditorView {
         }
     }
 
-    // ===== frame / watermark / text bubble (H6) =====
-
     private FrameLayout bubbleLayer;
     private CropImageView bubble;
 
@@ -453,7 +456,7 @@ public class EditorView {
     public void setTextBubbleText(String text) {
         if (bubbleLayer == null) {
             Activity activity = controller.getActivity();
-            android.content.res.TypedArray array =
+            TypedArray array =
                     activity.getResources().obtainTypedArray(R.array.text_bubble_default);
             BubbleItem item = new BubbleItem(array);
             array.recycle();

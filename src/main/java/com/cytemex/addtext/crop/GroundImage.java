@@ -2,7 +2,11 @@ package com.cytemex.addtext.crop;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -49,10 +53,6 @@ public class GroundImage extends ImageEditor {
         setupImageView();
     }
 
-    // ===== core (H1) =====
-
-    // ===== reflection (H3): reset, setShowBitmap, setVisible =====
-
     /** Shown and fitted again, as before any effect hid it. */
     public void reset() {
         setShowBitmap(true);
@@ -66,12 +66,10 @@ public class GroundImage extends ImageEditor {
     }
 
     public void setVisible(boolean visible) {
-        imageView.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.INVISIBLE);
+        imageView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
-    // ===== watermark (H6): setWatermark =====
-
-    private android.graphics.drawable.Drawable watermarkLayer;
+    private Drawable watermarkLayer;
 
     /**
      * Shows the mark over the image, drawn through the image matrix just as the saved file gets
@@ -85,9 +83,9 @@ public class GroundImage extends ImageEditor {
         if (mark == null) {
             return;
         }
-        watermarkLayer = new android.graphics.drawable.ColorDrawable() {
+        watermarkLayer = new ColorDrawable() {
             @Override
-            public void draw(android.graphics.Canvas canvas) {
+            public void draw(Canvas canvas) {
                 canvas.save();
                 canvas.concat(matrix);
                 mark.draw(canvas, bitmapWidth, bitmapHeight);
