@@ -18,7 +18,8 @@ import java.io.FileOutputStream;
 
 /**
  * The README's start commands: opens a screen under Robolectric, prints what it shows and writes a
- * screenshot. Not part of the test suite (run by name): -Dimage=FILE for the editor, -Dshot=OUT.png.
+ * screenshot. Not part of the test suite (run by name): -Dimage=FILE opens it in the editor, or puts it
+ * in the save folder before the gallery starts; -Dshot=OUT.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -33,9 +34,15 @@ public class ScreenShots {
 
     @Test
     public void gallery() throws Exception {
+        File dir = com.cytemex.addtext.util.GalleryDirectory.getDirectory();
+        String image = System.getProperty("image");
+        if (image != null) {
+            dir.mkdirs();
+            java.nio.file.Files.copy(new File(image).toPath(), new File(dir, new File(image).getName()).toPath());
+        }
         GalleryActivity a = Robolectric.buildActivity(GalleryActivity.class, new Intent()).setup().get();
         EditorTestSupport.settle();
-        show(a.getWindow().getDecorView(), "gallery of " + com.cytemex.addtext.util.GalleryDirectory.getDirectory());
+        show(a.getWindow().getDecorView(), "gallery of " + dir);
     }
 
     private static void show(View root, String title) throws Exception {

@@ -156,7 +156,7 @@ public class AddingNewFrameEffect extends BaseEffect implements ItemSelector.Ite
 	static RelativeLayout.LayoutParams listParams() {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.ABOVE, R.id.topMenu_gc);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		return params;
 	}
 }
