@@ -93,6 +93,24 @@ public final class EditorTestSupport {
         }
     }
 
+    /** What the view shows, drawn into a bitmap. */
+    public static Bitmap drawn(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    /** How many pixels of b have exactly this colour. */
+    public static int count(Bitmap b, int color) {
+        int n = 0;
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                n += b.getPixel(x, y) == color ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     /** Colours equal per channel within 8, as a restored checkpoint has gone through JPEG. */
     public static boolean near(int c, int d) {
         return Math.abs(Color.red(c) - Color.red(d)) < 8 && Math.abs(Color.green(c) - Color.green(d)) < 8

@@ -1,6 +1,8 @@
 package com.cytemex.addtext;
 
 import static com.cytemex.addtext.EditorTestSupport.controller;
+import static com.cytemex.addtext.EditorTestSupport.count;
+import static com.cytemex.addtext.EditorTestSupport.drawn;
 import static com.cytemex.addtext.EditorTestSupport.editor;
 import static com.cytemex.addtext.EditorTestSupport.finishTool;
 import static com.cytemex.addtext.EditorTestSupport.near;
@@ -12,10 +14,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -64,22 +64,9 @@ public class FrameWatermarkTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int count(Bitmap b, int color) {
-        int n = 0;
-        for (int y = 0; y < b.getHeight(); y++) {
-            for (int x = 0; x < b.getWidth(); x++) {
-                n += b.getPixel(x, y) == color ? 1 : 0;
-            }
-        }
-        return n;
-    }
-
     /** What the ground image view shows, with what is drawn over it. */
     private static Bitmap shown(FirstActivity a) {
-        View v = editor(a).getGroundImage().getImageView();
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return b;
+        return drawn(editor(a).getGroundImage().getImageView());
     }
 
     @Test

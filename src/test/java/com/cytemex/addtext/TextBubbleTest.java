@@ -1,5 +1,7 @@
 package com.cytemex.addtext;
 
+import static com.cytemex.addtext.EditorTestSupport.count;
+import static com.cytemex.addtext.EditorTestSupport.drawn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -52,20 +53,7 @@ public class TextBubbleTest {
     }
 
     private static Bitmap shot(Activity a) {
-        View v = a.findViewById(R.id.editor_container);
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return b;
-    }
-
-    private static int count(Bitmap b, int color) {
-        int n = 0;
-        for (int y = 0; y < b.getHeight(); y++) {
-            for (int x = 0; x < b.getWidth(); x++) {
-                n += b.getPixel(x, y) == color ? 1 : 0;
-            }
-        }
-        return n;
+        return drawn(a.findViewById(R.id.editor_container));
     }
 
     private static void reply(Activity a, Intent request, int result, String text) {
