@@ -112,6 +112,20 @@ public class MosaicScrawlTest {
         assertTrue(redRun(60, 200) > redRun(60, 40) * 2);
     }
 
+    @Test
+    public void scrawlUndoTakesBackTheLastStrokeOnlyAndRedoGivesItBack() {
+        startTool(a, R.id.add_button_layout, 0);
+        stroke(a, 20, 40, 220, 40);
+        stroke(a, 20, 80, 220, 80);
+        stroke(a, 20, 200, 220, 200);
+        controller(a).getOverlayView().getChildAt(0).performClick(); // undo
+        Bitmap ink = editor(a).scrawlState.bitmap;
+        assertTrue(isRed(ink.getPixel(60, 40)) && isRed(ink.getPixel(60, 80)));
+        assertEquals(0, Color.alpha(ink.getPixel(60, 200)));
+        controller(a).getOverlayView().getChildAt(1).performClick(); // redo
+        assertTrue(isRed(ink.getPixel(60, 200)) && isRed(ink.getPixel(60, 40)));
+    }
+
     private int redRun(int x, int y) {
         int n = 0;
         for (int dy = -40; dy <= 40; dy++) {

@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * The undo history inside a brush effect: copies of the bitmap after each step, restored into the
- * image (undo/redo) or into an ink layer (undo/redo with a ScrawlState). dirty means strokes were
- * added to the ink layer since its last recorded state; they are recorded just before an undo.
+ * image (undo/redo) or into an ink layer (undo/redo with a ScrawlState). Each finished stroke is
+ * recorded as a step of its own, so dirty stays false.
  */
 public class OperationQueue2 {
 
@@ -79,15 +79,13 @@ public class OperationQueue2 {
     }
 
     /**
-     * A finished stroke: draws it into the active ink layer and marks the history dirty.
+     * A finished stroke: draws it into the active ink layer and records the result as a step.
      */
     public void createCheckPoint(Bitmap stroke) {
         ScrawlState layer = getScreenControl().getActiveLayer();
         new Canvas(layer.bitmap).drawBitmap(stroke, 0, 0, null);
         layer.invalidate();
-        dropRedo();
-        dirty = true;
-        updateButtons();
+        pushHistory(layer.bitmap, false);
     }
 
     public EditorView getScreenControl() {
@@ -116,7 +114,7 @@ public class OperationQueue2 {
 
     private void updateButtons() {
         if (listener != null) {
-            listener.setUndoRedoEnabled(index > 0 || dirty, index < states.size() - 1);
+            listener.setUndoRedoEnabled(index > 0, index < states.size() - 1);
         }
     }
 }

@@ -138,12 +138,8 @@ public abstract class DrawEffect extends BaseEffect implements View.OnTouchListe
 		update(progress);
 	}
 
-	/** Strokes not yet recorded are recorded first, so undo takes back the last one. */
 	@Override
 	public void undo() {
-		if (getLayoutController().getPanelHelper().dirty) {
-			getLayoutController().getPanelHelper().pushHistory(inkCanvas.bitmap, true);
-		}
 		getLayoutController().getPanelHelper().undo(inkCanvas);
 	}
 
