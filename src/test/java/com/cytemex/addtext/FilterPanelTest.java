@@ -6,6 +6,7 @@ import static com.cytemex.addtext.EditorTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,21 @@ public class FilterPanelTest {
         tap(a, openPanel(a), "淡雅", true);
         finishTool(a, false);
         assertColor(filtered, pixel(a));
+    }
+
+    @Test
+    public void panelOpensOnOriginalAndCancelClosesIt() throws Exception {
+        FirstActivity a = open();
+        openPanel(a);
+        // as for a user: 取消 is enabled once 原图's task has finished
+        waitFor(() -> EditorTestSupport.controller(a).isEffectActive()
+                && EditorTestSupport.controller(a).getSecondaryTopMenu().getLeftView().isEnabled());
+        int before = pixel(a);
+        finishTool(a, false);
+        assertNull(panel(a));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bottomMenu).getVisibility());
+        assertEquals(before, pixel(a));
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -30,8 +30,6 @@ public class CategoryPanel extends LinearLayout {
     public CategoryPanel(Context context, AttributeSet attrs, EditorView editorView, EffectType effectType, int ratioCode) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        // Leaves the bottom free for the cancel/ok bar of the running filter.
-        setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.title_bar_height));
         LayoutInflater.from(context).inflate(R.layout.filter_category_panel, this, true);
         alphaPanel = findViewById(R.id.filter_alpha_panel);
         alphaText = (TextView) findViewById(R.id.filter_alpha_text);
@@ -46,7 +44,7 @@ public class CategoryPanel extends LinearLayout {
 
         final EditPanelController controller = editorView.getActivity();
         adapter = new FilterGalleryAdapter(context, effectType, editorView);
-        HorizontalListView list = (HorizontalListView) findViewById(R.id.filter_list);
+        final HorizontalListView list = (HorizontalListView) findViewById(R.id.filter_list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -56,6 +54,19 @@ public class CategoryPanel extends LinearLayout {
                     adapter.setSelectedPosition(position);
                     adapter.notifyDataSetChanged();
                     controller.startOneKeyEffect(filter);
+                }
+            }
+        });
+        // Once loaded, 原图 starts as if tapped, so the panel opens with its cancel/ok bar.
+        adapter.setLoadListener(new FilterGalleryAdapter.LoadListener() {
+            @Override
+            public void onLoaded(boolean success) {
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    FilterConfig filter = adapter.getFilter(i);
+                    if (filter != null && "OneKeyOriginalEffect".equals(filter.getClassName())) {
+                        list.performItemClick(null, i, adapter.getItemId(i));
+                        return;
+                    }
                 }
             }
         });

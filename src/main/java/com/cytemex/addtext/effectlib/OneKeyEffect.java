@@ -36,20 +36,24 @@ public abstract class OneKeyEffect extends BaseEffect {
 	}
 
 	/**
-	 * Starts at most one queued task. The bitmap is read from snapshot when the task starts, not
-	 * when it is queued, so snapshot must be set by then.
+	 * Starts at most one queued task. The bitmap is read from the snapshot of the task's own
+	 * effect when the task starts, not when it is queued, so snapshot must be set by then.
 	 */
 	protected void runNextTask() {
 		if (!running && !pendingTasks.isEmpty()) {
 			running = true;
 			EffectTask task = pendingTasks.poll();
-			Bitmap bmp = snapshot.getCurrentBitmap();
+			Bitmap bmp = task.getSource();
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bmp);
 		}
 	}
 
 	protected class EffectTask extends AsyncTask<Bitmap, Void, Boolean> {
 		private Dialog progressDialog;
+
+		Bitmap getSource() {
+			return snapshot.getCurrentBitmap();
+		}
 
 		protected Boolean applyToBitmaps(Bitmap... bitmaps) {
 			// Null, empty or recycled input gives false and changes no pixels.
