@@ -8,16 +8,8 @@ import android.widget.GridView;
 public class ExpandableHeightGridView extends GridView {
     private boolean expanded = false;
 
-    public ExpandableHeightGridView(Context context) {
-        super(context);
-    }
-
     public ExpandableHeightGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ExpandableHeightGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void expandToContent() {

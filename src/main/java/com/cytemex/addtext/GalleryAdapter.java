@@ -1,8 +1,6 @@
 package com.cytemex.addtext;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,12 +8,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.cytemex.addtext.crop.BitmapLoader2;
 import com.cytemex.addtext.util.GalleryDirectory;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -80,26 +77,11 @@ public class GalleryAdapter extends BaseAdapter {
         int size = grid.getColumnWidth() > 0 ? grid.getColumnWidth()
                 : context.getResources().getDimensionPixelSize(R.dimen.gallery_cell_size);
         cell.getLayoutParams().height = size;
-        File file = new File(items.get(position).getPath());
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        decode(file, opts);
-        int sample = 1;
-        while (opts.outWidth / (sample * 2) >= size && opts.outHeight / (sample * 2) >= size) {
-            sample *= 2;
+        try {
+            cell.setImageBitmap(BitmapLoader2.decode(context, items.get(position), size, size));
+        } catch (FileNotFoundException e) {
+            cell.setImageBitmap(null); // the cell then shows its placeholder
         }
-        opts = new BitmapFactory.Options();
-        opts.inSampleSize = sample;
-        cell.setImageBitmap(decode(file, opts));
         return cell;
-    }
-
-    /** Null when the file cannot be read or decoded (the cell then shows its placeholder). */
-    private static Bitmap decode(File file, BitmapFactory.Options opts) {
-        try (InputStream in = new FileInputStream(file)) {
-            return BitmapFactory.decodeStream(in, null, opts);
-        } catch (IOException e) {
-            return null;
-        }
     }
 }

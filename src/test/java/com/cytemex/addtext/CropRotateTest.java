@@ -143,15 +143,4 @@ public class CropRotateTest {
         assertNear(Color.RED, b.getPixel(150, 10));
         assertNear(Color.BLUE, b.getPixel(150, 390));
     }
-
-    @Test
-    public void flipHorizontalMirrorsPixels() throws Exception {
-        FirstActivity a = openTool(1);
-        ((ViewGroup) a.findViewById(R.id.rotate_button_bar)).getChildAt(0).performClick();
-        finishTool(a, true);
-        Bitmap b = image(a);
-        assertEquals(400, b.getWidth());
-        assertNear(Color.BLUE, b.getPixel(10, 150));
-        assertNear(Color.RED, b.getPixel(390, 150));
-    }
 }

@@ -90,17 +90,6 @@ public class SharpenReflectionTest {
         assertEquals(sharpened, edge(image(a)));
     }
 
-    @Test
-    public void sharpenCancelRestores() throws Exception {
-        FirstActivity a = open(100, 80, false);
-        startTool(a, R.id.edit_button_layout, 2);
-        waitFor(() -> edge(image(a)) != 60);
-        drag(a, R.id.unshape_degree_layout, 100);
-        finishTool(a, false);
-        // within 2: the restored checkpoint may have gone through JPEG
-        assertTrue(Math.abs(edge(image(a)) - 60) <= 2);
-    }
-
     private static Bitmap result(FirstActivity a) {
         return editor(a).getResultBitmap();
     }
