@@ -6,13 +6,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.cytemex.addtext.crop.EditPanelController;
 import com.cytemex.addtext.crop.EditorView;
+import com.cytemex.addtext.crop.GroundImage;
+import com.cytemex.addtext.crop.Vector2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,8 +49,8 @@ public final class EditorTestSupport {
         return f;
     }
 
-    private static android.graphics.Paint blackPaint() {
-        android.graphics.Paint p = new android.graphics.Paint();
+    private static Paint blackPaint() {
+        Paint p = new Paint();
         p.setColor(Color.BLACK);
         return p;
     }
@@ -133,7 +139,7 @@ public final class EditorTestSupport {
     public static void startTool(FirstActivity a, int bottomButtonId, int position) {
         a.findViewById(bottomButtonId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        android.widget.AdapterView<?> list = controller(a).getActionGallery();
+        AdapterView<?> list = controller(a).getActionGallery();
         View item = list.getAdapter().getView(position, null, list);
         list.performItemClick(item, position, list.getAdapter().getItemId(position));
         shadowOf(Looper.getMainLooper()).idle();
@@ -141,14 +147,14 @@ public final class EditorTestSupport {
 
     /** Drags one finger over the image from (x0,y0) to (x1,y1), given in image pixels. */
     public static void stroke(FirstActivity a, float x0, float y0, float x1, float y1) {
-        com.cytemex.addtext.crop.GroundImage g = editor(a).getGroundImage();
-        long t = android.os.SystemClock.uptimeMillis();
+        GroundImage g = editor(a).getGroundImage();
+        long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= 20; i++) {
-            com.cytemex.addtext.crop.Vector2 p = new com.cytemex.addtext.crop.Vector2(
+            Vector2 p = new Vector2(
                     x0 + (x1 - x0) * i / 20, y0 + (y1 - y0) * i / 20).transformed(g.getMatrix());
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
-                    : i == 20 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 10, action, p.x, p.y, 0);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 20 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, p.x, p.y, 0);
             g.getImageView().dispatchTouchEvent(e);
             e.recycle();
         }

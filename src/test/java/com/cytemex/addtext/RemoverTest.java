@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -59,9 +60,9 @@ public class RemoverTest {
         assertEquals(BG, ground().getPixel(100, 20));
 
         View undoRedo = controller(a).getOverlayView();
-        ((android.view.ViewGroup) undoRedo).getChildAt(0).performClick();
+        ((ViewGroup) undoRedo).getChildAt(0).performClick();
         assertTrue(near(centre(), Color.BLACK));
-        ((android.view.ViewGroup) undoRedo).getChildAt(1).performClick();
+        ((ViewGroup) undoRedo).getChildAt(1).performClick();
         assertTrue(near(centre(), BG));
 
         View compare = a.findViewById(R.id.layout_compare_text);

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cytemex.addtext.util.GalleryDirectory;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +17,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /**
  * The README's start commands: opens a screen under Robolectric, prints what it shows and writes a
@@ -34,11 +37,11 @@ public class ScreenShots {
 
     @Test
     public void gallery() throws Exception {
-        File dir = com.cytemex.addtext.util.GalleryDirectory.getDirectory();
+        File dir = GalleryDirectory.getDirectory();
         String image = System.getProperty("image");
         if (image != null) {
             dir.mkdirs();
-            java.nio.file.Files.copy(new File(image).toPath(), new File(dir, new File(image).getName()).toPath());
+            Files.copy(new File(image).toPath(), new File(dir, new File(image).getName()).toPath());
         }
         GalleryActivity a = Robolectric.buildActivity(GalleryActivity.class, new Intent()).setup().get();
         EditorTestSupport.settle();

@@ -36,6 +36,10 @@ public class EditorView {
     public BaseEffect currentEffect;
     public BaseEffect backKeyListener;
     public ViewGroup imageContainer;
+    /** The ink layer of the running brush effect (null when there is none). */
+    public ScrawlState scrawlState;
+    /** Two-finger pan and zoom of the image while a brush effect runs. */
+    public final PanZoom touchHandler = new PanZoom();
 
     private EditPanelController controller;
     private ViewGroup editorContainer;
@@ -43,6 +47,16 @@ public class EditorView {
     private GroundImage groundImage;
     private boolean editing = false;
     private boolean modified = false;
+    private Bitmap[] handleBitmaps;
+    private GroundImage previewLayer;
+    private final List<View> hiddenForPreview = new ArrayList<View>();
+    private GroundImage resultLayer;
+    private final FaceFinder faceFinder = new FaceFinder();
+    private BrushView brushView;
+    private GestureDetector gestureDetector;
+    private final Settings settings = new Settings();
+    private FrameLayout bubbleLayer;
+    private CropImageView bubble;
 
     public EditorView() {
     }
@@ -153,12 +167,6 @@ public class EditorView {
     public OperationQueue getOperationQueue() {
         return controller.getSessionManager();
     }
-
-    private Bitmap[] handleBitmaps;
-    private GroundImage previewLayer;
-    private final List<View> hiddenForPreview = new ArrayList<View>();
-    private GroundImage resultLayer;
-    private final FaceFinder faceFinder = new FaceFinder();
 
     /** A new crop overlay over the image; CropEffect's ok/cancel clears the container. */
     public CropOverlayView getCropOverlay() {
@@ -299,13 +307,6 @@ public class EditorView {
         return resultLayer;
     }
 
-    /** The ink layer of the running brush effect (null when there is none). */
-    public ScrawlState scrawlState;
-    /** Two-finger pan and zoom of the image while a brush effect runs. */
-    public final PanZoom touchHandler = new PanZoom();
-    private BrushView brushView;
-    private GestureDetector gestureDetector;
-
     /** The ink layer, created the size of the image when a brush effect asks for it. */
     public ScrawlState getInkCanvas() {
         if (scrawlState == null) {
@@ -431,8 +432,6 @@ public class EditorView {
         return groundImage.getCurrentBitmap();
     }
 
-    private final Settings settings = new Settings();
-
     public Settings getSettings() {
         return settings;
     }
@@ -445,9 +444,6 @@ public class EditorView {
             return true;
         }
     }
-
-    private FrameLayout bubbleLayer;
-    private CropImageView bubble;
 
     /**
      * Shows the text on the bundled bubble over the image, in a layer of its own above the

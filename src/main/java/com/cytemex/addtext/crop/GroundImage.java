@@ -15,6 +15,8 @@ import android.widget.ImageView;
  */
 public class GroundImage extends ImageEditor {
 
+    private Drawable watermarkLayer;
+
     public GroundImage(ImageView iv, Bitmap b, EditorView h) {
         super(iv, b, h);
     }
@@ -68,8 +70,6 @@ public class GroundImage extends ImageEditor {
     public void setVisible(boolean visible) {
         imageView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
-
-    private Drawable watermarkLayer;
 
     /**
      * Shows the mark over the image, drawn through the image matrix just as the saved file gets
