@@ -43,7 +43,9 @@ public class RemoverTest {
         a = open(writeImage(tmp.getRoot(), "in.png", 200, 200, BG, true));
         startTool(a, R.id.edit_button_layout, 5);
         stroke(a, 60, 100, 140, 100);
-        waitFor(() -> near(centre(), BG));
+        // the undo state is pushed on the main thread after the inpaint, as the progress dialog closes
+        waitFor(() -> near(centre(), BG)
+                && ((ViewGroup) controller(a).getOverlayView()).getChildAt(0).isEnabled());
     }
 
     private Bitmap ground() {
