@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -157,6 +158,22 @@ public class FilterPanelTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.bottomMenu).getVisibility());
         assertEquals(before, pixel(a));
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void loadedFiltersReachTheListOnlyOnTheMainThread() throws Exception {
+        FirstActivity a = open();
+        // the load runs within the tap; what it found may reach the list only on the main thread
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        a.findViewById(R.id.effect_button_layout).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        HorizontalListView list = panel(a).findViewById(R.id.filter_list);
+        assertEquals(0, list.getAdapter().getCount());
+        EditorTestSupport.settle();
+        assertEquals(4, list.getAdapter().getCount());
+        // 原图's task ends before the next test
+        waitFor(() -> EditorTestSupport.controller(a).isEffectActive()
+                && EditorTestSupport.controller(a).getSecondaryTopMenu().getLeftView().isEnabled());
     }
 
     @Test

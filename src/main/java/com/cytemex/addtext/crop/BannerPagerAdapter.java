@@ -48,6 +48,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) object);
 		FrameLayout layout = (FrameLayout) object;
+		position = getRealPosition(position);
 
 		// Position 0 keeps its image; every other page drops its bitmap before the view goes back
 		// to the cache.
@@ -82,7 +83,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(View container, int position) {
-		getRealPosition(position);
+		position = getRealPosition(position);
 
 		FrameLayout layout = viewCache.get(position);
 		if (layout == null) {

@@ -13,6 +13,7 @@ import com.cytemex.addtext.exception.ImageException;
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapLoader {
 
@@ -81,9 +82,8 @@ public class BitmapLoader {
     public static Bitmap loadBitmap(Context context, String res, boolean fromAssets) {
         Bitmap b = null;
         if (fromAssets) {
-            try {
-                b = BitmapFactory.decodeStream(new BufferedInputStream(
-                        context.getAssets().open(res)));
+            try (InputStream in = new BufferedInputStream(context.getAssets().open(res))) {
+                b = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError e) {

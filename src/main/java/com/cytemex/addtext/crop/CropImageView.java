@@ -134,7 +134,9 @@ public class CropImageView extends ImageEditor {
 		}
 
 		// A pinch step that would leave the allowed zoom range is dropped, leaving the scale
-		// unchanged.
+		// unchanged. An XML rotation has already applied ds above.
+		if (rotatable && rotate && isXMLRotate)
+			ds = 1;
 		if (ds * curScale > scaleRelativeToInitial * MAX_SCALE && ds > 1 || ds * curScale < scaleRelativeToInitial * MIN_SCALE && ds < 1)
 			ds = 1;
 		tempScaleMatrix.postScale(ds, ds, curCenter.x, curCenter.y);

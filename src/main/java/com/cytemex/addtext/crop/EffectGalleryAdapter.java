@@ -39,6 +39,7 @@ public class EffectGalleryAdapter extends BaseAdapter {
         drawables = new ArrayList<Drawable>();
         effects = new EffectDescriptor[count];
         loadEffects();
+        typedArray.recycle();
     }
 
     /**

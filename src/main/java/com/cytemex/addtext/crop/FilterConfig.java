@@ -38,8 +38,8 @@ public class FilterConfig extends FilterData {
 
     // parser config stuff
     private void parseConfig(String jsonString, boolean isOnlineResource) {
-        // Both the filter and each of its steps store the inverse of isOnlineResource.
-        setRemote(!isOnlineResource);
+        // Both the filter and each of its steps store isOnlineResource as remote.
+        setRemote(isOnlineResource);
         try {
             JSONObject configObject = new JSONObject(jsonString);
             // check version first.
@@ -71,7 +71,7 @@ public class FilterConfig extends FilterData {
             for (int i = 0; i < scenes.length(); i++) {
                 JSONObject stepConfig = scenes.getJSONObject(i);
                 step = new FilterStep();
-                step.remote = !isOnlineResource;
+                step.remote = isOnlineResource;
                 // "operation" is required. "params" is optional.
                 step.operation = stepConfig.getInt("operation");
                 JSONArray stepParamArray = stepConfig.optJSONArray("params");

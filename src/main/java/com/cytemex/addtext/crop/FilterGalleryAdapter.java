@@ -241,6 +241,8 @@ public class FilterGalleryAdapter extends BaseAdapter {
      * onPreExecute and onPostExecute run on the UI thread. buildFilterList runs on a pool thread.
      */
     private class FilterLoadTask extends AsyncTask<Object, Object, Integer> {
+        private ArrayList<FilterConfig> loaded;
+
         @Override
         protected void onPreExecute() {
             // Resets the flags so setLoadListener waits for this load instead of reporting the
@@ -257,9 +259,9 @@ public class FilterGalleryAdapter extends BaseAdapter {
         /**
          * The steps run in a fixed order. Downloaded filters are read from disk and sorted.
          * Bundled filters from resource arrays are appended after them in array order. Every
-         * filter then gets a preview, and the result is merged into items. Returns 0 on success
-         * and -1 on an Exception or OutOfMemoryError. An ExceptionInInitializerError is only
-         * logged and still returns 0.
+         * filter then gets a preview, and the result is kept for onLoadFinished. Returns 0 on
+         * success and -1 on an Exception or OutOfMemoryError. An ExceptionInInitializerError is
+         * only logged and still returns 0.
          */
         protected Integer buildFilterList(Object[] params) {
             try {
@@ -433,15 +435,8 @@ public class FilterGalleryAdapter extends BaseAdapter {
                 }
 
                 icon_src.recycle();
-                // add to layout
-                for (int i = 0; i < itemList.size(); i++) {
-                    FilterData item = itemList.get(i);
-                    if (!items.contains(item)) {
-                        items.add(item);
-                    } else {
-                        items.set(items.indexOf(item), item);
-                    }
-                }
+                // merged into items on the UI thread, by onLoadFinished
+                loaded = itemList;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -470,6 +465,15 @@ public class FilterGalleryAdapter extends BaseAdapter {
                 hideProgress();
                 loading = false;
                 loadSuccess = result == 0;
+                // add to layout
+                for (int i = 0; loaded != null && i < loaded.size(); i++) {
+                    FilterData item = loaded.get(i);
+                    if (!items.contains(item)) {
+                        items.add(item);
+                    } else {
+                        items.set(items.indexOf(item), item);
+                    }
+                }
                 notifyDataSetChanged();
 
                 if (listener != null) {

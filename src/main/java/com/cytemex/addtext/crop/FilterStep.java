@@ -13,7 +13,7 @@ import com.cytemex.addtext.effectlib.ValidatedConfig;
 // define the filter step
 public class FilterStep {
     /**
-     * remote is the inverse of the isOnlineResource flag passed to FilterConfig. params stays null
+     * remote is the isOnlineResource flag passed to FilterConfig. params stays null
      * when the JSON step had no params or an empty list.
      */
     boolean remote;

@@ -105,8 +105,10 @@ public class FrameResources {
                     json.getInt("centercolorb"));
             } else {
                 input = openStream(context, isInAsset, prefix + "5");
-                centerImage = BitmapFactory.decodeStream(input);
-                input.close();
+                if (input != null) {
+                    centerImage = BitmapFactory.decodeStream(input);
+                    input.close();
+                }
             }
 
             // Parts are numbered as a 3x3 grid read row by row, with 5 as the centre. For example,

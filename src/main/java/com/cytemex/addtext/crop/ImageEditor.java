@@ -175,7 +175,7 @@ public class ImageEditor {
                 ImageEditor e = layers.get(i);
                 if (!(e == this) && e.getImageView().getVisibility() == View.VISIBLE) {
                     paint11.setAlpha(e.getAlpha());
-                    Matrix m2 = e.getMatrix();
+                    Matrix m2 = new Matrix(e.getMatrix());
                     m2.postConcat(_copy);
                     c.drawBitmap(e.getCurrentBitmap(), m2, paint11);
                 }

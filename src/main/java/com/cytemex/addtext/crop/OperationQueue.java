@@ -50,13 +50,18 @@ public class OperationQueue implements View.OnClickListener {
 
 	public void addCheckPoint(Bitmap bitmap) {
 		
-		// Once 10 are stored, the oldest is dropped and the new one takes index 9. Setting count
-		// from the position makes any redo steps past it unreachable.
+		// Once 10 are stored, the oldest is dropped, the saved position moves down with the rest,
+		// and the new one takes index 9. Setting count from the position makes any redo steps
+		// past it unreachable, the saved one among them.
 		if(currentIndex < 9){
 			currentIndex++;
 			count = currentIndex+1;
 		}else{
 			checkPoints.remove(0);
+			savedIndex--;
+		}
+		if (savedIndex >= currentIndex) {
+			saved = false;
 		}
 		checkPoints.add(currentIndex, createCheckPoint(currentIndex, bitmap));
 		
@@ -114,6 +119,8 @@ public class OperationQueue implements View.OnClickListener {
 
 	public void reset() {
 		clearCheckPoints();
+		checkPoints.clear();
+		count = 0;
 		currentIndex = -1;
 	}
 

@@ -32,7 +32,7 @@ public class ShadowEraserBrush extends FreeformPathTool {
     @Override
     public void setWidth(int s) {
         super.setWidth(s);
-        maskPaint.setStrokeWidth((int) (s * 0.5f));
+        maskPaint.setStrokeWidth((int) (getStrokeWidth() * 0.5f));
     }
 
     @Override

@@ -84,7 +84,8 @@ public class ZoomImageEditor extends ImageEditor {
         if ((skipRotation || resetRot) && translatable)
             mtx.postTranslate(dtx, dty);
 
-        float s = ds;
+        // With rotation in use but skipped, the branch above has already applied ds.
+        float s = skipRotation && !resetRot ? 1f : ds;
         if ((cs * s > SCALE_MAX * k && s > 1f) || (cs * s < SCALE_MIN * k && s < 1f)) {
             s = 1f;
         }
