@@ -102,6 +102,16 @@ public class CropRotateTest {
     }
 
     @Test
+    public void touchOnTheImageAfterOkIsNoLongerACropTouch() throws Exception {
+        FirstActivity a = openTool(0);
+        finishTool(a, true);
+        View v = editor(a).getGroundImage().getImageView();
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals(320, image(a).getWidth());
+    }
+
+    @Test
     public void previewShowsResultAndContinueReturnsToHandles() throws Exception {
         FirstActivity a = openTool(0);
         EditorView ev = editor(a);

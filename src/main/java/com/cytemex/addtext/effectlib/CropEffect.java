@@ -72,6 +72,8 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 	}
 
 	private void dismissCropBar() {
+		// With the bar, the image stops taking the crop's touches; the handles may be gone.
+		getGroundImage().getImageView().setOnTouchListener(null);
 		if (this.cropBar != null) {
 			this.removeMenuLayout(this.cropBar);
 			this.cropBar = null;
@@ -580,8 +582,10 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 			break;
 
 		default:
-			// Other actions end the drag without restoring the handle image. The next ACTION_DOWN
-			// restores it.
+			// Other actions end the drag, and the handle images are restored as on ACTION_UP.
+			for (int i = 0; i < this.handles.length; ++i) {
+				setHandleImage(i, false);
+			}
 			dragMode = idleMode;
 			break;
 		}

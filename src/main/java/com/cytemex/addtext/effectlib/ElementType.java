@@ -38,8 +38,7 @@ public class ElementType implements Parcelable {
 	}
 
 	/**
-	 * Maps a parceled string back to its constant, and unknown strings give null. "text" yields
-	 * BUBBLE, while THEME and CLEAVAGE have no entry.
+	 * Maps a parceled string back to its constant, and unknown strings give null.
 	 */
 	private static ElementType fromString(String value) {
 		ElementType t = null;
@@ -50,7 +49,7 @@ public class ElementType implements Parcelable {
 			t = ElementType.FRAME_LAND;
 		} else if(value.equals("dynamic_frame")) {
 			t = ElementType.DYNAMIC_FRAME;
-		} else if(value.equals("text")) {
+		} else if(value.equals("bubble")) {
 			t = ElementType.BUBBLE;
 		} else if(value.equals("blush")) {
 			t = ElementType.BLUSH;
@@ -72,6 +71,10 @@ public class ElementType implements Parcelable {
 			t = ElementType.COOLEYE;
 		} else if(value.equals("lipstick")) {
 			t = ElementType.LIPSTICK;
+		} else if(value.equals("theme")) {
+			t = ElementType.THEME;
+		} else if(value.equals("cleavage")) {
+			t = ElementType.CLEAVAGE;
 		} 
 		return t;
 	}

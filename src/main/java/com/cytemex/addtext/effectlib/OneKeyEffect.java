@@ -79,7 +79,9 @@ public abstract class OneKeyEffect extends BaseEffect {
 					// pixels are copied back below. Any failure returns false with the source
 					// unchanged.
 					bitCache = bitmaps[0].copy(bitmaps[0].getConfig(), true);
-					applyEffect(getLayoutController().getActivity(), bitCache);
+					if (!applyEffect(getLayoutController().getActivity(), bitCache)) {
+						return false;
+					}
 
 				} catch (OutOfMemoryError e) {
 					return false;

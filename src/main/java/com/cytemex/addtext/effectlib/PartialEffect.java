@@ -344,6 +344,7 @@ public abstract class PartialEffect extends BaseEffect implements View.OnClickLi
 									hideBrush();
 									stopRendering();
 									onSegmentMoved(anchorPoint.transformedInverse(getGroundImage().getMatrix()), currentPointer.transformedInverse(getGroundImage().getMatrix()));
+									refreshPreview();
 									// A zero-length segment returns false and keeps dragging set.
 									if (anchorPoint.x == currentPointer.x && anchorPoint.y == currentPointer.y) {
 										result = false;
