@@ -218,6 +218,7 @@ public class FirstActivity extends Activity implements ImageSaver.RenderListener
 
         } catch (OutOfMemoryError err) {
             err.printStackTrace();
+            this.finish();
         } catch (Exception e) {
             e.printStackTrace();
             this.finish();
@@ -409,6 +410,16 @@ public class FirstActivity extends Activity implements ImageSaver.RenderListener
     protected void onStart() {
         super.onStart();
         ensureMinBrightness();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The interstitial holds this activity as its listener.
+        if (iad != null) {
+            iad.destroy();
+            iad = null;
+        }
+        super.onDestroy();
     }
 
     @Override

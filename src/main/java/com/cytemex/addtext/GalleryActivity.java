@@ -52,6 +52,15 @@ public class GalleryActivity extends Activity{
 	}
 	public AdCounter adCounter = null;
 	@Override
+	protected void onDestroy() {
+		// The banner holds this activity and would go on retrying its load.
+		if (bv != null) {
+			bv.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 

@@ -1,5 +1,6 @@
 // Stand-in for the Tencent GDT ad SDK (com.qq.e): a banner view that never has an ad.
-// It stays empty; loadAD reports onNoAD later on the main looper, never inside the call.
+// It stays empty; loadAD reports onNoAD later on the main looper, never inside the call;
+// destroy drops a report not yet made.
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
@@ -25,5 +26,9 @@ public class UnifiedBannerView extends FrameLayout {
                 listener.onNoAD(new AdError(-1, "no ad (stand-in)"));
             }
         });
+    }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
     }
 }
