@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.cytemex.addtext.crop.AppPreferences;
 import com.cytemex.addtext.crop.BitmapLoader;
@@ -33,7 +34,6 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener;
 import com.qq.e.comm.util.AdError;
-import com.ypx.imagepicker.utils.e;
 
 import java.util.Locale;
 
@@ -91,26 +91,26 @@ public class FirstActivity extends Activity implements ImageSaver.RenderListener
      * value becomes 0, and 0 becomes 1 on connected Wi-Fi and 2 otherwise. For example, policy 0
      * on mobile data gives 2.
      */
-    public static int getNetworkType(int PlayPolicy, Context context) {
-        int rlt = 1;
-        if (PlayPolicy == 1) {
-            rlt = PlayPolicy;
-        } else if (PlayPolicy == 0) {
+    public static int getNetworkType(int playPolicy, Context context) {
+        int policy = 1;
+        if (playPolicy == 1) {
+            policy = playPolicy;
+        } else if (playPolicy == 0) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // Only Wi-Fi is queried, and a null result counts as not connected.
             NetworkInfo active = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (active != null && active.isConnected()) {
-                rlt = 1;
+                policy = 1;
             } else {
-                rlt = 2;
+                policy = 2;
             }
-        } else if (PlayPolicy == 2) {
-            rlt = PlayPolicy;
+        } else if (playPolicy == 2) {
+            policy = playPolicy;
         } else {
-            rlt = 0;
+            policy = 0;
         }
 
-        return rlt;
+        return policy;
     }
 
     private void ensureMinBrightness() {
@@ -142,7 +142,7 @@ public class FirstActivity extends Activity implements ImageSaver.RenderListener
         return iad;
     }
 
-    private void getVideoOption() {
+    private void applyVideoOption() {
         VideoOption.Builder builder = new VideoOption.Builder();
         VideoOption option = builder.build();
         iad.setVideoOption(option);
@@ -154,7 +154,7 @@ public class FirstActivity extends Activity implements ImageSaver.RenderListener
      */
     private void loadIAD() {
         iad = getIAD();
-        getVideoOption();
+        applyVideoOption();
         iad.loadAD();
     }
 
@@ -165,16 +165,16 @@ public class FirstActivity extends Activity implements ImageSaver.RenderListener
     }
 
     @Override
-    public void onBitmapReady(int result, Bitmap rslt) {
+    public void onBitmapReady(int result, Bitmap bitmap) {
         // Any negative code or a missing bitmap ends the activity after a toast. Code -5 gets the
         // out-of-memory message and a GC hint.
-        if (result < 0 || rslt == null) {
+        if (result < 0 || bitmap == null) {
             try {
                 if (result == -5) {
                     System.gc();
                     ToastUtil.showLongRes(R.string.oom);
                 } else {
-                    jp.co.cyberagent.android.gpuimage.a.a_2.b("", "open error!!!~~~ rst:" + result);
+                    Log.e("", "open error!!!~~~ rst:" + result);
                     ToastUtil.showLongRes(R.string.open_error);
                 }
             } catch (Exception e) {
@@ -195,11 +195,11 @@ public class FirstActivity extends Activity implements ImageSaver.RenderListener
 
                 // The session receives the bitmap before the controller attaches and the editor is
                 // given it.
-                editState.getSessionManager().addCheckPoint(rslt);
+                editState.getSessionManager().addCheckPoint(bitmap);
                 editState.getSessionManager().markSaved(true, null);
                 editState.attachToActivity(this, FirstActivity.editMode);
                 editState.setPendingSave(text, textColor, fontName);
-                editState.getEditSession().attachEditor(editState, rslt);
+                editState.getEditSession().attachEditor(editState, bitmap);
                 // Text takes precedence over an effect array. With neither, the editor opens with
                 // no preset.
                 if (this.text != null) {
@@ -211,7 +211,7 @@ public class FirstActivity extends Activity implements ImageSaver.RenderListener
                     editState.hideActionGallery();
                 }
 
-                FilteredBitmapCache.getInstance().updateCacheAsync(this, rslt);
+                FilteredBitmapCache.getInstance().updateCacheAsync(this, bitmap);
                 // The interstitial is requested only after a successful open.
                 loadIAD();
             }
@@ -350,10 +350,10 @@ public class FirstActivity extends Activity implements ImageSaver.RenderListener
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean ceil = true;
+        boolean handled = true;
         // Search returns true, so that key is consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ceil = handleBackPress();
+            handled = handleBackPress();
         } else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
             // The search key is consumed without any action.
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
@@ -369,9 +369,9 @@ public class FirstActivity extends Activity implements ImageSaver.RenderListener
             }
         } else {
 
-            ceil = super.onKeyUp(keyCode, event);
+            handled = super.onKeyUp(keyCode, event);
         }
-        return ceil;
+        return handled;
     }
 
     @Override
@@ -391,7 +391,7 @@ public class FirstActivity extends Activity implements ImageSaver.RenderListener
                 editState.showSaveDialog();
 
             } else {
-                e.a((Context) this).a(getString(R.string.picker_str_save));
+                Toast.makeText(this, getString(R.string.picker_str_save), Toast.LENGTH_SHORT).show();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -15,7 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.hmy.popwindow.c;
+import com.hmy.popwindow.PopItemAction;
+import com.hmy.popwindow.PopWindow;
 import com.cytemex.addtext.util.AdCounter;
 import com.cytemex.addtext.util.GalleryDirectory;
 import com.cytemex.addtext.util.ShareUtil;
@@ -89,11 +90,11 @@ public class GalleryActivity extends Activity{
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
-				c.a_2 builder = new c.a_2(GalleryActivity.this).a(c.b_2.PopUp).a(
-						new com.hmy.popwindow.a_2("打开",com.hmy.popwindow.a_2.b_2.Normal,
-								new com.hmy.popwindow.a_2.a_3() {
+				PopWindow.Builder builder = new PopWindow.Builder(GalleryActivity.this).setStyle(PopWindow.PopWindowStyle.PopUp).addItemAction(
+						new PopItemAction("打开",PopItemAction.PopItemStyle.Normal,
+								new PopItemAction.OnClickListener() {
 							@Override
-							public void a() {
+							public void onClick() {
 								// With no current drawing, the image is returned at once.
 								// Otherwise the user confirms first, because opening replaces what
 								// is drawn. Both paths return result code 2 with the Uri under
@@ -132,10 +133,10 @@ public class GalleryActivity extends Activity{
 								}
 
 							}
-						})).a(new com.hmy.popwindow.a_2("删除",com.hmy.popwindow.a_2.b_2.Normal,
-						new com.hmy.popwindow.a_2.a_3() {
+						})).addItemAction(new PopItemAction("删除",PopItemAction.PopItemStyle.Normal,
+						new PopItemAction.OnClickListener() {
 							@Override
-							public void a() {
+							public void onClick() {
 								new AlertDialog.Builder(GalleryActivity.this)
 										.setTitle("提示")
 										.setMessage("确定要删除该图片吗？")
@@ -169,16 +170,16 @@ public class GalleryActivity extends Activity{
 										})
 										.show();
 							}
-						})).a(new com.hmy.popwindow.a_2("分享", com.hmy.popwindow.a_2.b_2.Normal,
-						new com.hmy.popwindow.a_2.a_3() {
+						})).addItemAction(new PopItemAction("分享", PopItemAction.PopItemStyle.Normal,
+						new PopItemAction.OnClickListener() {
 					@Override
-					public void a() {
+					public void onClick() {
 						Uri fileUri = (Uri) parent.getAdapter().getItem(position);
 						ShareUtil.share(GalleryActivity.this, ShareUtil.fromPath(fileUri.getPath()));
 					}
-				})).a(new com.hmy.popwindow.a_2("取消", com.hmy.popwindow.a_2.b_2.Cancel));
+				})).addItemAction(new PopItemAction("取消", PopItemAction.PopItemStyle.Cancel));
 
-				builder.a().a();
+				builder.create().show();
 			}
 		});
 

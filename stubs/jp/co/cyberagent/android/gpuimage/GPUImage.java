@@ -11,8 +11,7 @@ public class GPUImage {
     public GPUImage(Context context) {
     }
 
-    /** Sets the filter (setFilter in the library). */
-    public void a(e filter) {
+    public void setFilter(e filter) {
         this.filter = filter;
     }
 

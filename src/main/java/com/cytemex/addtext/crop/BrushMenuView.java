@@ -41,7 +41,7 @@ public class BrushMenuView extends RelativeLayout implements DegreeBarHost {
         return button;
     }
 
-    public DegreeBarLayout getmSeekBarLayout() {
+    public DegreeBarLayout getSeekBarLayout() {
         return seekBarLayout;
     }
 

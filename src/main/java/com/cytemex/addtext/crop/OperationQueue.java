@@ -2,11 +2,10 @@ package com.cytemex.addtext.crop;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.util.Log;
 import android.view.View;
 
 import java.util.ArrayList;
-
-import jp.co.cyberagent.android.gpuimage.a.a_2;
 
 /**
  * Undo/redo history of at most 10 bitmap checkpoints. Index 0 is the oldest state that can be
@@ -27,7 +26,7 @@ public class OperationQueue implements View.OnClickListener {
 
 	private TempBitmapSaver createCheckPoint(int index, Bitmap bitmap) {
 	    
-		a_2.d("OperationQueue","getCheckPoint");
+		Log.d("OperationQueue","getCheckPoint");
 
 		TempBitmapSaver check = new TempBitmapSaver(index, host.getEditSession());
 		check.save(bitmap);
@@ -35,7 +34,7 @@ public class OperationQueue implements View.OnClickListener {
 	}
 
 	private void applyCheckPoint(TempBitmapSaver check) {
-	    a_2.d("OperationQueue","setCheckPoint");
+	    Log.d("OperationQueue","setCheckPoint");
 		try {
 		    // A failed load is only logged. undo and redo still return true.
 		    check.loadOrWait();
@@ -68,7 +67,7 @@ public class OperationQueue implements View.OnClickListener {
 		// The image has changed since the last save, so the saved location no longer matches.
 		savedUri = null;
 
-		a_2.d("OperationQueue", String.format(
+		Log.d("OperationQueue", String.format(
 				"addCheckPoint. pos: %d    num: %d", currentIndex, count));
 	}
 
@@ -87,25 +86,25 @@ public class OperationQueue implements View.OnClickListener {
 	public boolean undo() {
 		// Nothing is undoable at index 0 or before any checkpoint exists.
 		if (currentIndex <= 0) {
-		    a_2.d("OperationQueue", String.format("cannot undo. pos: %d    num: %d", currentIndex, count));
+		    Log.d("OperationQueue", String.format("cannot undo. pos: %d    num: %d", currentIndex, count));
 			return false;
 		}
 
 		currentIndex--;
 		applyCheckPoint(checkPoints.get(currentIndex));
-		a_2.d("OperationQueue", String.format("undo. pos: %d    num: %d", currentIndex, count));
+		Log.d("OperationQueue", String.format("undo. pos: %d    num: %d", currentIndex, count));
 		return true;
 	}
 
 	public boolean redo() {
 		if (currentIndex >= (count - 1)) {
-		    a_2.d("OperationQueue", String.format("cannot redo. pos: %d    num: %d", currentIndex, count));
+		    Log.d("OperationQueue", String.format("cannot redo. pos: %d    num: %d", currentIndex, count));
 			return false;
 		}
 
 		currentIndex++;
 		applyCheckPoint(checkPoints.get(currentIndex));
-		a_2.d("OperationQueue", String.format("redo. pos: %d    num: %d", currentIndex, count));
+		Log.d("OperationQueue", String.format("redo. pos: %d    num: %d", currentIndex, count));
 		return true;
 	}
 

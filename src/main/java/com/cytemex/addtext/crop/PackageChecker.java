@@ -1,8 +1,7 @@
 package com.cytemex.addtext.crop;
 
 import android.content.Context;
-
-import jp.co.cyberagent.android.gpuimage.a.a_2;
+import android.util.Log;
 
 public class PackageChecker {
     private static Boolean facebookInstalled = null;
@@ -15,7 +14,7 @@ public class PackageChecker {
             facebookInstalled = PackageUtils.isPackageInstalled(context, "com.facebook.katana");
         }
 
-        a_2.c("PackageChecker", "checkFacebookPackageExist: " + facebookInstalled);
+        Log.i("PackageChecker", "checkFacebookPackageExist: " + facebookInstalled);
         return facebookInstalled;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import cn.jingling.lib.utils.ImageFileUtils;
 
@@ -87,13 +88,13 @@ public class TempBitmapSaver {
      */
     class SaveTask extends AsyncTask<Bitmap, Void, Void> {
         protected Void saveInBackground(Bitmap... bitmaps) {
-            jp.co.cyberagent.android.gpuimage.a.a_2.d("CheckPoint", "Save Run");
+            Log.d("CheckPoint", "Save Run");
             saveToFile(bitmaps[0]);
             return null;
         }
 
         protected void onSaveFinished(Void result) {
-            jp.co.cyberagent.android.gpuimage.a.a_2.d("CheckPoint", "Save finished.");
+            Log.d("CheckPoint", "Save finished.");
             try {
                 if(pendingProcess){
                     pendingProcess = false;
@@ -199,13 +200,13 @@ public class TempBitmapSaver {
         // load follows when the save has finished.
         if (saveTask.getStatus() == AsyncTask.Status.RUNNING) {
             pendingProcess = true;
-            jp.co.cyberagent.android.gpuimage.a.a_2.d("CheckPoint", "Waiting");
+            Log.d("CheckPoint", "Waiting");
             Context context = screenControl.getDisplayView().getContext();
             progressDialog = ProgressDialog.show(context, context.getString(R.string.pd1)
                     , context.getString(R.string.pd2), true, false);
         } else {
             pendingProcess = false;
-            jp.co.cyberagent.android.gpuimage.a.a_2.d("CheckPoint", "Donot wait");
+            Log.d("CheckPoint", "Donot wait");
             loadIntoEditor();
         }
     }

@@ -78,7 +78,7 @@ public class FilteredBitmapCache {
 		// Any exception or out-of-memory returns null, and the caller falls back.
 		try {
 			GPUImage gpuImage = new GPUImage(context);
-			gpuImage.a(new jp.co.cyberagent.android.gpuimage.e(context));
+			gpuImage.setFilter(new jp.co.cyberagent.android.gpuimage.e(context));
 			return gpuImage.getBitmapWithFilterApplied(copy);
 		} catch (Exception ex) {
 		} catch (OutOfMemoryError e) {

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Path;
 import android.preference.PreferenceManager;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,7 +51,7 @@ public abstract class PartialEffect extends BaseEffect implements View.OnClickLi
 	protected String logTag = "PartialEffect";
 	protected BrushView brushView = null;
 	protected boolean previewLocked = false;
-	protected int lastMidX = 0;
+	protected int guideImageId = 0;
 	protected int lastMidY = 0;
 	protected int tipResId = 0;
 	protected int touchCount = 0;
@@ -64,7 +65,7 @@ public abstract class PartialEffect extends BaseEffect implements View.OnClickLi
 		menuView.setVisibility(View.VISIBLE);
 		((BrushMenuView) menuView).getButton().setVisibility(View.VISIBLE);
 
-		seekBarLayout = ((BrushMenuView) menuView).getmSeekBarLayout();
+		seekBarLayout = ((BrushMenuView) menuView).getSeekBarLayout();
 		// The bar starts at strengthLevel, which is 25 unless a subclass changes it.
 		new DegreeBar((DegreeBarHost) menuView, this, strengthLevel, true);
 
@@ -162,7 +163,7 @@ public abstract class PartialEffect extends BaseEffect implements View.OnClickLi
 		return touched;
 	}
 
-	protected int strengthLevel = 25;
+	protected int strengthLevel = quarterLevel;
 	protected int radius = 10;
 	protected float radiusScale = 1;
 
@@ -277,8 +278,8 @@ public abstract class PartialEffect extends BaseEffect implements View.OnClickLi
 							Vector2 pos = new Vector2(anchorPoint);
 							showMidPoint(pos);
 							drawPoint(pos);
-							jp.co.cyberagent.android.gpuimage.a.a_2.d(logTag, "==========");
-							jp.co.cyberagent.android.gpuimage.a.a_2.d(logTag, "down point is: " + anchorPoint.x + ", " + anchorPoint.y);
+							Log.d(logTag, "==========");
+							Log.d(logTag, "down point is: " + anchorPoint.x + ", " + anchorPoint.y);
 						}
 					} else {
 
@@ -294,7 +295,7 @@ public abstract class PartialEffect extends BaseEffect implements View.OnClickLi
 								showMidPoint(currentPointer);
 								drawPoint(currentPointer);
 
-								jp.co.cyberagent.android.gpuimage.a.a_2.d(logTag, "move currentPointer point is: " + currentPointer.x + ", " + currentPointer.y);
+								Log.d(logTag, "move currentPointer point is: " + currentPointer.x + ", " + currentPointer.y);
 								if (!previewLocked) {
 									onPointMoved(currentPointer.transformedInverse(getGroundImage().getMatrix()));
 								}
@@ -463,9 +464,9 @@ public abstract class PartialEffect extends BaseEffect implements View.OnClickLi
 	 * 5/10/20, level 25 gives 7 (7.5 truncated) and level 75 gives 15.
 	 */
 	protected int radiusForLevel(int level) {
-		if (level == 50) {
+		if (level == halfLevel) {
 			return defaultRadius;
-		} else if (level > 50) {
+		} else if (level > halfLevel) {
 			final float k = (maxRadius - defaultRadius) / 50F;
 			return (int) (defaultRadius * 2 - maxRadius + k * level);
 		}
@@ -474,24 +475,24 @@ public abstract class PartialEffect extends BaseEffect implements View.OnClickLi
 	}
 
 	@Override
-	public void stopUpdate(int i, boolean flag) {
-		strengthLevel = i;
+	public void stopUpdate(int level, boolean flag) {
+		strengthLevel = level;
 		// Snaps to the nearest of 0/25/50/75/100, with cut points at 13, 37, 62 and 87. For
 		// example, 40 gives 50 and 87 gives 100.
 		if (strengthLevel < 13) {
-			strengthLevel = 0;
+			strengthLevel = minLevel;
 		} else if (strengthLevel >= 13 && strengthLevel < 37) {
-			strengthLevel = 25;
+			strengthLevel = quarterLevel;
 		} else if (strengthLevel >= 37 & strengthLevel < 62) {
-			strengthLevel = 50;
+			strengthLevel = halfLevel;
 		} else if (strengthLevel >= 62 && strengthLevel < 87) {
-			strengthLevel = 75;
+			strengthLevel = threeQuarterLevel;
 		} else {
-			strengthLevel = 100;
+			strengthLevel = maxLevel;
 		}
 
 		// Moves the thumb only when snapping changed the value.
-		if (i != strengthLevel) {
+		if (level != strengthLevel) {
 			seekBarLayout.getSeekBar().setProgress(strengthLevel);
 		}
 		radius = radiusForLevel(strengthLevel);

@@ -8,8 +8,8 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import a.f;
-import a.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import cn.jingling.lib.filters.CMTProcessor;
 
@@ -48,7 +48,7 @@ public class PartialRemoverEffect extends PartialEffect {
 
 		this.showTipOnce = true;
 		tipKey = "guide_remover";
-		this.lastMidX = R.drawable.guide_remover;
+		this.guideImageId = R.drawable.guide_remover;
 		
 	}
 
@@ -59,30 +59,30 @@ public class PartialRemoverEffect extends PartialEffect {
 	private void runInpaintTask(final Path path, final SmoothPaint paint) {
 		final Dialog dialog = getLayoutController().createProgressDialog();
 
-		h.a(new Callable<Void>() {
+		Task.call(new Callable<Void>() {
 
 			public Void call() throws Exception {
 				dialog.show(); // 显示 Dialog
 				return null;
 			}
-		}).c(new f<Void, Object>() {
+		}).continueWith(new Continuation<Void, Object>() {
 
 			@Override
-			public Object a(h<Void> task) {
+			public Object then(Task<Void> task) {
 				inpaintPath(path, paint);
 				return null;
 			}
-		}, h.a).a(new f<Object, Object>() {
+		}, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Object, Object>() {
 
 			@Override
-			public Object a(h<Object> task) {
+			public Object then(Task<Object> task) {
 				updateGroundPreview();
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 				return null;
 			}
-		}, h.b);
+		}, Task.UI_THREAD_EXECUTOR);
 	}
 
 	/**
@@ -100,10 +100,10 @@ public class PartialRemoverEffect extends PartialEffect {
 		getGroundImage().getImageMatrix().getValues(values);
 		// values[0] is the matrix x scale. Dividing by it turns the on-screen pen width into
 		// bitmap pixels, e.g. 40 / 2.0 = 20.
-		float width = values[0];
+		float scaleX = values[0];
 		float orgPenWidth = paint.getStrokeWidth();
 		final Paint tmpPaint = new Paint(paint);
-		tmpPaint.setStrokeWidth(orgPenWidth / width);
+		tmpPaint.setStrokeWidth(orgPenWidth / scaleX);
 		// The ALPHA_8 mask keeps only alpha, so the stroke is written with alpha 1 onto an
 		// otherwise zero mask.
 		tmpPaint.setColor(0x01000000);
@@ -116,12 +116,10 @@ public class PartialRemoverEffect extends PartialEffect {
 						.getStrokeWidth() / 2f), (int) (bound.bottom + tmpPaint.getStrokeWidth()
 						/ 2f));
 		Rect imageRect = new Rect(0, 0, ground.getWidth(), ground.getHeight());
-		int w = ground.getWidth();
-		int h = ground.getHeight();
 		// The rect is clipped to the bitmap, and a stroke wholly outside the image leaves it
 		// unchanged.
 		if (inpaintRect.intersect(imageRect)) {
-			Bitmap mask = Bitmap.createBitmap(w, h, Bitmap.Config.ALPHA_8);
+			Bitmap mask = Bitmap.createBitmap(ground.getWidth(), ground.getHeight(), Bitmap.Config.ALPHA_8);
 			final Canvas canvas = new Canvas(mask);
 			// The path is drawn without a transform, so it must already be in bitmap coordinates.
 			canvas.drawPath(path, tmpPaint);

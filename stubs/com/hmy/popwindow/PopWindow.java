@@ -1,4 +1,4 @@
-// Stand-in for the com.hmy.popwindow popup-menu library (obfuscated names kept): an action sheet,
+// Stand-in for the com.hmy.popwindow popup-menu library: an action sheet,
 // a dialog at the bottom of the screen listing the actions; a tap closes it and runs the action.
 package com.hmy.popwindow;
 
@@ -16,52 +16,51 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c {
+public class PopWindow {
 
-    public enum b_2 {
+    public enum PopWindowStyle {
         PopUp
     }
 
-    /** Builder. Inside c the name a_2 means this class, so the action type is written in full. */
-    public static class a_2 {
+    public static class Builder {
         private final Activity activity;
-        private final List<com.hmy.popwindow.a_2> actions = new ArrayList<>();
+        private final List<PopItemAction> actions = new ArrayList<>();
 
-        public a_2(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public a_2 a(b_2 style) {
+        public Builder setStyle(PopWindowStyle style) {
             return this;
         }
 
-        public a_2 a(com.hmy.popwindow.a_2 action) {
+        public Builder addItemAction(PopItemAction action) {
             actions.add(action);
             return this;
         }
 
-        public c a() {
-            return new c(activity, actions);
+        public PopWindow create() {
+            return new PopWindow(activity, actions);
         }
     }
 
     private final Dialog dialog;
 
-    private c(Activity activity, List<com.hmy.popwindow.a_2> actions) {
+    private PopWindow(Activity activity, List<PopItemAction> actions) {
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout list = new LinearLayout(activity);
         list.setOrientation(LinearLayout.VERTICAL);
         list.setBackgroundColor(Color.WHITE);
-        List<com.hmy.popwindow.a_2> cancels = new ArrayList<>();
-        for (com.hmy.popwindow.a_2 action : actions) {
-            if (action.style == com.hmy.popwindow.a_2.b_2.Cancel) {
+        List<PopItemAction> cancels = new ArrayList<>();
+        for (PopItemAction action : actions) {
+            if (action.style == PopItemAction.PopItemStyle.Cancel) {
                 cancels.add(action);
             } else {
                 list.addView(row(activity, action, Color.BLACK));
             }
         }
-        for (com.hmy.popwindow.a_2 action : cancels) {
+        for (PopItemAction action : cancels) {
             View gap = new View(activity);
             gap.setBackgroundColor(Color.LTGRAY);
             list.addView(gap, ViewGroup.LayoutParams.MATCH_PARENT, dp(activity, 8));
@@ -74,7 +73,7 @@ public class c {
         w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    private TextView row(Activity activity, final com.hmy.popwindow.a_2 action, int color) {
+    private TextView row(Activity activity, final PopItemAction action, int color) {
         TextView t = new TextView(activity);
         t.setText(action.text);
         t.setTextColor(color);
@@ -86,7 +85,7 @@ public class c {
             public void onClick(View v) {
                 dialog.dismiss();
                 if (action.onClick != null) {
-                    action.onClick.a();
+                    action.onClick.onClick();
                 }
             }
         });
@@ -98,7 +97,7 @@ public class c {
     }
 
     /** Shows the menu. */
-    public void a() {
+    public void show() {
         dialog.show();
     }
 }
