@@ -32,7 +32,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 			return 0;
 		}
 
-		position = (position + 0) % count;
+		position = position % count;
 		while (position < 0) {
 			position += count;
 		}

@@ -46,13 +46,13 @@ public class BitmapLoadThread extends Thread {
 			if (save && AppPreferences.isLegacyMode()) {
 				String photoName = StorageUtils.generateName();
 				int i = 1;
-				for (; ImageSaver.fileExists(photoName + "_" + String.valueOf(i), AppPreferences.getSaveType()); i++) {
+				for (; ImageSaver.fileExists(photoName + "_" + i, AppPreferences.getSaveType()); i++) {
 					continue;
 				}
 				if (AppPreferences.getSaveType() == 0) {
-					ImageFileUtils.saveBitmap(context, result, StorageUtils.getSaveDirectory(), photoName + "_" + String.valueOf(i), 0, 100);
+					ImageFileUtils.saveBitmap(context, result, StorageUtils.getSaveDirectory(), photoName + "_" + i, 0, 100);
 				} else if (AppPreferences.getSaveType() == 1) {
-					ImageFileUtils.saveBitmap(context, result, StorageUtils.getSaveDirectory(), photoName + "_" + String.valueOf(i), 1, 100);
+					ImageFileUtils.saveBitmap(context, result, StorageUtils.getSaveDirectory(), photoName + "_" + i, 1, 100);
 				}
 			}
         } catch (OutOfMemoryError e) {

@@ -40,7 +40,7 @@ public class BitmapLoader {
      * throws ImageException.
      */
     public static Bitmap decodeUri(Context context, Uri uri, int width, int height,
-                                   boolean is280) throws ImageException,
+                                   boolean save) throws ImageException,
             FileNotFoundException {
         Bitmap b = BitmapLoader2.decode(context, uri, width, height);
         if (b == null)
@@ -55,7 +55,7 @@ public class BitmapLoader {
             throw new ImageException();
         }
 
-        int rotation = ImageOrientation.getRotation(context, uri, is280);
+        int rotation = ImageOrientation.getRotation(context, uri, save);
         // Rotation from the image orientation is applied by copying into a new filtered bitmap; 90
         // or 270 swaps width and height.
         if (rotation != 0) {
@@ -69,9 +69,9 @@ public class BitmapLoader {
     }
 
     public void loadAsync(Context context, Uri uri, int width, int height, Handler h,
-                          boolean asMask) {
+                          boolean save) {
         // Each call starts a new thread and replaces loadTask.
-        loadTask = new BitmapLoadThread(context, uri, width, height, h, asMask);
+        loadTask = new BitmapLoadThread(context, uri, width, height, h, save);
         loadTask.start();
     }
 

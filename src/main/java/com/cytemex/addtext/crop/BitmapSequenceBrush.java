@@ -26,31 +26,31 @@ public class BitmapSequenceBrush extends ToolBase {
     private RectF frameRect = new RectF();
     private Rect frameClip = new Rect();
 
-    public BitmapSequenceBrush(Bitmap[] resIds, int size, Canvas c, ImageView iv, Bitmap b,
-                               OperationQueue2 i) {
-        super(c, iv, b, i);
+    public BitmapSequenceBrush(Bitmap[] frames, int size, Canvas c, ImageView iv, Bitmap b,
+                               OperationQueue2 queue) {
+        super(c, iv, b, queue);
 
         paddingX = 18;
         paddingY = 20;
 
-        bitmaps = resIds;
+        bitmaps = frames;
 
         this.brushSize = size;
     }
 
-    public BitmapSequenceBrush(Drawable[] resIds, int size, Canvas c, ImageView iv, Bitmap b,
-                               OperationQueue2 i) {
-        super(c, iv, b, i);
+    public BitmapSequenceBrush(Drawable[] frames, int size, Canvas c, ImageView iv, Bitmap b,
+                               OperationQueue2 queue) {
+        super(c, iv, b, queue);
 
         paddingX = 18;
         paddingY = 20;
 
         // A null or empty array leaves bitmaps null, so nextFrame must not be reached. Every
         // element must be a BitmapDrawable.
-        if (resIds != null && resIds.length > 0) {
-            bitmaps = new Bitmap[resIds.length];
+        if (frames != null && frames.length > 0) {
+            bitmaps = new Bitmap[frames.length];
             for (int j = 0; j < bitmaps.length; j++) {
-                bitmaps[j] = ((BitmapDrawable) resIds[j]).getBitmap();
+                bitmaps[j] = ((BitmapDrawable) frames[j]).getBitmap();
             }
         }
 
@@ -92,19 +92,19 @@ public class BitmapSequenceBrush extends ToolBase {
         // Stroke width 18 gives 160 + 20 = 180, the default frame size.
         int width = (getStrokeWidth() * 160) / 18 + paddingY;
         int height = (getStrokeWidth() * 160) / 18 + paddingY;
-        float m = (float) width / frameWidth;
+        float scale = (float) width / frameWidth;
         frameHeight = (getStrokeWidth() * 160) / 18 + paddingY;
         frameWidth = width;
         frameHeight = height;
-        brushSize *= m;
+        brushSize *= scale;
 
-        float[] v1 = new float[9];
-        getTransformMatrix().getValues(v1);
+        float[] values = new float[9];
+        getTransformMatrix().getValues(values);
         // Dividing by the view scale keeps the stamp a fixed size on screen: at scale 2 a 180
         // frame becomes 90.
-        frameHeight /= v1[Matrix.MSCALE_X];
-        frameWidth /= v1[Matrix.MSCALE_X];
-        brushSize /= v1[Matrix.MSCALE_X];
+        frameHeight /= values[Matrix.MSCALE_X];
+        frameWidth /= values[Matrix.MSCALE_X];
+        brushSize /= values[Matrix.MSCALE_X];
         super.layoutFrame(v);
     }
 }

@@ -44,7 +44,7 @@ public abstract class CommonDialogFragment extends DialogFragment implements
         /**
          * Process the cancel action
          */
-        public void onCancel2();
+        public void onCancel();
     }
 
     private RadioGroup optionGroup;

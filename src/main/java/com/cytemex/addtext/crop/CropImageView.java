@@ -15,7 +15,7 @@ import com.cytemex.addtext.widget.TextOverlayView;
 public class CropImageView extends ImageEditor {
 	private TextOverlayView textView;
 
-	private float currentScale;
+	private float initialScale;
 	private float baseScale;
 	private float heightScale;
 	protected static float MAX_SCALE = 4.0F;
@@ -38,9 +38,9 @@ public class CropImageView extends ImageEditor {
 		refreshTextMatrix();
 	}
 
-	private void applyMatrix(Matrix m, boolean refleshTextMatrix) {
+	private void applyMatrix(Matrix m, boolean refreshText) {
 		super.concatMatrix(m);
-		if (refleshTextMatrix) {
+		if (refreshText) {
 			refreshTextMatrix();
 		}
 	}
@@ -50,11 +50,11 @@ public class CropImageView extends ImageEditor {
 	 * 400x300 bitmap with a full 0..1 rectangle in a 1080-wide view gives 1080 and 810.
 	 */
 	private void computeBaseScale() {
-		float f1 = bitmap.getWidth() * (cropData.rectRight - cropData.rectLeft);
-		float f2 = bitmap.getHeight() * (cropData.rectBottom - cropData.rectTop);
+		float cropWidth = bitmap.getWidth() * (cropData.rectRight - cropData.rectLeft);
+		float cropHeight = bitmap.getHeight() * (cropData.rectBottom - cropData.rectTop);
 
 		baseScale = viewWidth;
-		heightScale = baseScale * f2 / f1;
+		heightScale = baseScale * cropHeight / cropWidth;
 	}
 
 	/**
@@ -69,22 +69,21 @@ public class CropImageView extends ImageEditor {
 	}
 
 	@Override
-	public void transformBy(float sx, float sy, float ds, boolean rotate, Vector2 sp, Vector2 dp) {
-		super.transformBy(sx, sy, ds, rotate, sp, dp);
+	public void transformBy(float dx, float dy, float ds, boolean rotate, Vector2 sp, Vector2 dp) {
+		super.transformBy(dx, dy, ds, rotate, sp, dp);
 		refreshTextMatrix();
 	}
 
 	@Override
-	public void transformWithRotation(float sx, float sy, float ds, boolean rotate, Vector2 sp, Vector2 dp, boolean isXMLRotate,
+	public void transformWithRotation(float dx, float dy, float ds, boolean rotate, Vector2 sp, Vector2 dp, boolean isXMLRotate,
 			double degreesRotate) {
 		Matrix tempTranslateMatrix = new Matrix();
 		Matrix tempScaleMatrix = new Matrix();
 		Matrix tempRotateMatrix = new Matrix();
-		Matrix previousMatrix = matrix;
 
 		Vector2 curCenter = new Vector2();
 		curCenter.set(bitmapWidth / 2, bitmapHeight / 2);
-		curCenter = curCenter.transformed(previousMatrix);
+		curCenter = curCenter.transformed(matrix);
 
 		float[] currentValues = new float[9];
 		matrix.getValues(currentValues);
@@ -96,9 +95,9 @@ public class CropImageView extends ImageEditor {
 		host.getImageView().getMatrix().getValues(values);
 		// Ratio of the view's current scale to the one recorded in onMove; the zoom limits below
 		// are relative to it.
-		float scaleRelativeToInitial = values[0] / currentScale;
+		float scaleRelativeToInitial = values[Matrix.MSCALE_X] / initialScale;
 
-		boolean rotateTran = false;
+		boolean rotated = false;
 		if (rotatable && rotate) {
 			float dist = Vector2.distance(curCenter, sp);
 			float newDist = Vector2.distance(curCenter, dp);
@@ -115,21 +114,21 @@ public class CropImageView extends ImageEditor {
 			Vector2 rot = Vector2.angle(sp, dp, curCenter);
 			if (isXMLRotate) {
 				tempRotateMatrix.setRotate((float) degreesRotate, curCenter.x, curCenter.y);
-				rotateTran = true;
+				rotated = true;
 			} else {
 				tempRotateMatrix.setSinCos(rot.x, rot.y, curCenter.x, curCenter.y);
-				rotateTran = true;
+				rotated = true;
 			}
 		}
 
-		boolean tanslative = false;
+		boolean noTranslate = false;
 		// A gesture rotation suppresses translation in the same step, but an XML rotation still
 		// allows it.
 		if (!isXMLRotate) {
-			tanslative = rotateTran;
+			noTranslate = rotated;
 		}
-		if (!tanslative && translatable) {
-			tempTranslateMatrix.postTranslate(sx, sy);
+		if (!noTranslate && translatable) {
+			tempTranslateMatrix.postTranslate(dx, dy);
 			(new Vector2(bitmapWidth / 2, bitmapHeight / 2)).transformed(matrix);
 		}
 
@@ -165,20 +164,19 @@ public class CropImageView extends ImageEditor {
 		matrix.postTranslate(dx, dy);
 		imageView.setImageMatrix(matrix);
 		// Initial zoom follows the view height; for example, an 1700px-tall view gives 2.0.
-		float saclaeX = viewHeight / 850f;
-		float saclaeY = saclaeX;
-		createScaleMatrix(saclaeY);
-		float m1 = (float) viewHeight / bitmapHeight;
-		float m2 = (float) viewWidth / bitmapWidth;
+		float zoom = viewHeight / 850f;
+		createScaleMatrix(zoom);
+		float heightRatio = (float) viewHeight / bitmapHeight;
+		float widthRatio = (float) viewWidth / bitmapWidth;
 		// These limits are static, so the last instance set up decides them for all instances. For
-		// example, a 1080x1920 view and a 2160x1920 bitmap give m2 = 0.5, so MAX_SCALE is 0.5 and
+		// example, a 1080x1920 view and a 2160x1920 bitmap give widthRatio = 0.5, so MAX_SCALE is 0.5 and
 		// MIN_SCALE is 0.05.
-		MAX_SCALE = m1 < m2 ? m1 : m2;
-		MIN_SCALE = m1 < m2 ? m1 * 0.1F : m2 * 0.1F;
+		MAX_SCALE = heightRatio < widthRatio ? heightRatio : widthRatio;
+		MIN_SCALE = heightRatio < widthRatio ? heightRatio * 0.1F : widthRatio * 0.1F;
 		float[] values = new float[9];
 		host.getImageView().getMatrix().getValues(values);
 		// Baseline for the relative zoom limits in transformWithRotation.
-		currentScale = values[0];
+		initialScale = values[Matrix.MSCALE_X];
 
 		imageView.invalidate();
 		return true;
@@ -243,14 +241,14 @@ public class CropImageView extends ImageEditor {
 		matrix.getValues(values);
 		// Translation is cleared so scale and rotation apply about the origin before the final
 		// move.
-		values[2] = 0;
-		values[5] = 0;
+		values[Matrix.MTRANS_X] = 0;
+		values[Matrix.MTRANS_Y] = 0;
 		mScale.setValues(values);
 		float scaleRatio = 1.0F * bitmap.getWidth() / viewWidth;
 		// Both axes use the crop width because the overlay height already carries the aspect
 		// through heightScale.
 		mScale.postScale(scaleRatio * (cropData.rectRight - cropData.rectLeft), scaleRatio * (cropData.rectRight - cropData.rectLeft));
 		mScale.postTranslate(pStart.x, pStart.y);
-		textView.setmTextMatrix(mScale);
+		textView.setTextMatrix(mScale);
 	}
 }

@@ -191,7 +191,7 @@ public class EditPanelController {
         // to the new effect. The session's currentEffect is also assigned before the effect is
         // performed.
         currentEffect = EffectFactory.getInstance(null).loadEffect(
-                desc.getThumbnail(), desc.getPackageName(), this);
+                desc.getThumbnail(), desc.getClassName(), this);
         enterEffectMode(currentEffect, desc.getTitle());
         rightView.setOnClickListener(new EffectOkListener(currentEffect));
         leftView.setOnClickListener(new EffectCancelListener(currentEffect));
@@ -229,14 +229,14 @@ public class EditPanelController {
     /**
      * 设置 撤销和恢复按钮状态
      *
-     * @param undoNext
-     * @param redoNext
+     * @param undoEnabled
+     * @param redoEnabled
      */
-    private void setUndoRedoEnabled(Boolean undoNext, Boolean redoNext) {
+    private void setUndoRedoEnabled(Boolean undoEnabled, Boolean redoEnabled) {
         // 加一层try-catch容错
         try {
-            undoButton.setEnabled(undoNext);
-            redoButton.setEnabled(redoNext);
+            undoButton.setEnabled(undoEnabled);
+            redoButton.setEnabled(redoEnabled);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -316,9 +316,9 @@ public class EditPanelController {
         // A category panel that is still attached means the effect was opened from that panel. In
         // that case the panel is removed and the action gallery stays hidden instead of
         // reappearing.
-        boolean needOpenBottomMenu = false;
+        boolean panelWasOpen = false;
         if (categoryPanel != null) {
-            needOpenBottomMenu = true;
+            panelWasOpen = true;
             deselectBottomButtons(); // the 特效 button opens a new panel on the next tap
             if (actionLayout != null) {
                 // categoryPanel is cleared only when actionLayout exists. Otherwise the field
@@ -332,7 +332,7 @@ public class EditPanelController {
         topMenu.setVisibility(View.VISIBLE);
         bottomMenu.setVisibility(View.VISIBLE);
         // 判断上一次是否打开了分类面板
-        if (!needOpenBottomMenu
+        if (!panelWasOpen
                 && (!(currentEffect instanceof AddingWatermarkEffect))
                 && (!(currentEffect instanceof AddingNewFrameEffect))
                 && ((FirstActivity) activity).arrayResId == 0) {
@@ -596,7 +596,7 @@ public class EditPanelController {
     public void startFactoryEffect(EffectDescriptor desc) {
         // 加载特效Effect
         currentEffect = EffectFactory.getInstance(null).loadEffect(
-                desc.getThumbnail(), desc.getPackageName(), this);
+                desc.getThumbnail(), desc.getClassName(), this);
         enterEffectMode(currentEffect, desc.getTitle());
 
         rightView.setOnClickListener(new EffectOkListener(currentEffect));
@@ -715,9 +715,7 @@ public class EditPanelController {
      * @param v 触发查看二级菜单的Button
      */
     public void showCategory(View v) {
-        EffectGalleryAdapter adapter = null;
-
-        adapter = createCategoryAdapter(v);
+        EffectGalleryAdapter adapter = createCategoryAdapter(v);
         if (adapter != null) {
             //修改item间距
             ListStyleHelper.applyItemSpacing(v.getContext(), actionGallery);
@@ -1296,7 +1294,7 @@ public class EditPanelController {
             if (!sessionManager.isAtSavedPosition()) {
                 ExitConfirmDialog dialog = ExitConfirmDialog.newInstance(new CommonDialogFragment.CancelCallback() {
                     @Override
-                    public void onCancel2() {
+                    public void onCancel() {
                         finishActivity();
                     }
                 });

@@ -68,8 +68,8 @@ public class EffectGalleryAdapter extends BaseAdapter {
         }
     }
 
-    public void setSelected(int aposition) {
-        selected = aposition;
+    public void setSelected(int position) {
+        selected = position;
     }
 
     protected int getLayoutId() {
@@ -144,7 +144,7 @@ public class EffectGalleryAdapter extends BaseAdapter {
 
             title.setText(descriptor.getTitle());
             title.setHint(descriptor.getThumbnail());
-            title.setTag(descriptor.getPackageName());
+            title.setTag(descriptor.getClassName());
             icon.setImageDrawable(drawable);
 
             if (descriptor.isAvailable(context)) {

@@ -32,6 +32,6 @@ public class ExitConfirmDialog extends CommonDialogFragment {
 
     @Override
     protected void onCancelClicked() {
-        callback.onCancel2();
+        callback.onCancel();
     }
 }

@@ -9,15 +9,15 @@ public class FileItem implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        boolean flag = false;
+        boolean same = false;
         if (o instanceof FileItem) {
             FileItem item = (FileItem)o;
             // Equality compares key and flagged only, and title is ignored. key must not be null.
             if (key.equals(item.key) && flagged == item.flagged) {
-                flag = true;
+                same = true;
             }
         }
 
-        return flag;
+        return same;
     }
 }

@@ -65,11 +65,11 @@ public class FilterConfig extends FilterData {
             }
             tag = configObject.optString("tag", "filter");
             smooth = configObject.optBoolean("smooth", false);
-            JSONArray scenes = configObject.getJSONArray("step");
+            JSONArray stepArray = configObject.getJSONArray("step");
             steps = new ArrayList<FilterStep>();
             FilterStep step;
-            for (int i = 0; i < scenes.length(); i++) {
-                JSONObject stepConfig = scenes.getJSONObject(i);
+            for (int i = 0; i < stepArray.length(); i++) {
+                JSONObject stepConfig = stepArray.getJSONObject(i);
                 step = new FilterStep();
                 step.remote = isOnlineResource;
                 // "operation" is required. "params" is optional.

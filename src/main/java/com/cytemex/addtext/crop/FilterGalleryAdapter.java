@@ -133,7 +133,7 @@ public class FilterGalleryAdapter extends BaseAdapter {
      */
     public int findPositionOfId(int id) {
         for (int i = 0; i < getCount(); i++) {
-            if (getItemId(i) == (long) id) {
+            if (getItemId(i) == id) {
                 return i;
             }
         }
@@ -160,7 +160,7 @@ public class FilterGalleryAdapter extends BaseAdapter {
     @Override
     public long getItemId(int index) {
         if (getFilter(index) != null) {
-            return (long) getFilter(index).getId();
+            return getFilter(index).getId();
         } else {
             return -1;
         }
@@ -338,7 +338,7 @@ public class FilterGalleryAdapter extends BaseAdapter {
                         break;
                     case EFFECT_ART:
                         // API level 19 and below use a separate art list.
-                        confRes = (Build.VERSION.SDK_INT <= 19) ? R.array.effect_yi_shu_conf : R.array.effect_yi_shu_conf_50;
+                        confRes = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) ? R.array.effect_yi_shu_conf : R.array.effect_yi_shu_conf_50;
                         break;
                 }
 
@@ -390,17 +390,17 @@ public class FilterGalleryAdapter extends BaseAdapter {
                     padX = (showW - iconSize) / 2;
                 }
                 Bitmap src = Bitmap.createScaledBitmap(sourceBitmap, showW, showH, true);
-                Bitmap icon_src = src;
+                Bitmap iconSource = src;
                 // Crops only when the scaled image is larger than the square on some side.
                 // Rounding can leave one extra pixel, which also triggers the crop.
                 if (padX + iconSize < src.getWidth()
                         || padY + iconSize < src.getHeight()) {
-                    icon_src = Bitmap.createBitmap(src, padX, padY, iconSize,
+                    iconSource = Bitmap.createBitmap(src, padX, padY, iconSize,
                             iconSize);
                 }
                 // Once the crop exists, the scaled copy is no longer needed. It is not recycled
                 // when createScaledBitmap returned the source itself.
-                if (src != icon_src) {
+                if (src != iconSource) {
                     if (src != sourceBitmap) {
                         src.recycle();
                     }
@@ -408,10 +408,9 @@ public class FilterGalleryAdapter extends BaseAdapter {
 
                 for (int i = 0; i < itemList.size(); i++) {
                     // draw icon
-                    int size = iconSize;
                     // Each filter draws on its own copy, so one filter's output never feeds the
                     // next.
-                    Bitmap icon = Bitmap.createBitmap(icon_src, 0, 0, size, size);
+                    Bitmap icon = Bitmap.createBitmap(iconSource, 0, 0, iconSize, iconSize);
                     FilterConfig filter = itemList.get(i);
                     // A downloaded filter runs through a CustomOneKeyFilter configured with its
                     // steps. A bundled filter runs through the effect named by its class name.
@@ -434,7 +433,7 @@ public class FilterGalleryAdapter extends BaseAdapter {
                     }
                 }
 
-                icon_src.recycle();
+                iconSource.recycle();
                 // merged into items on the UI thread, by onLoadFinished
                 loaded = itemList;
 

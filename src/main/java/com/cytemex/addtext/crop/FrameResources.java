@@ -97,8 +97,8 @@ public class FrameResources {
 
             // "center" is required. "color" reads four channel ints in a, r, g, b order. Any other
             // value loads image prefix+"5".
-            String colorText = json.getString("center");
-            if (colorText.equals("color")) {
+            String center = json.getString("center");
+            if (center.equals("color")) {
                 centerColor = Color.argb(json.getInt("centercolora"),
                     json.getInt("centercolorr"),
                     json.getInt("centercolorg"),

@@ -131,22 +131,22 @@ public class ImageEditor {
 
     // True when all four mapped corners lie within 40px of (or beyond) the same view edge.
     private boolean isOutOfBounds(Matrix mx) {
-        float[] x0 = new float[9];
-        mx.getValues(x0);
+        float[] values = new float[9];
+        mx.getValues(values);
         // Maps the corners (0,0), (w,0), (0,h) and (w,h) through the affine entries only;
         // perspective entries are ignored.
-        float p00 = x0[Matrix.MSCALE_X] * 0 + x0[Matrix.MSKEW_X] * 0
-                + x0[Matrix.MTRANS_X], p01 = x0[Matrix.MSKEW_Y] * 0
-                + x0[Matrix.MSCALE_Y] * 0 + x0[Matrix.MTRANS_Y];
-        float p10 = x0[Matrix.MSCALE_X] * bitmapWidth + x0[Matrix.MSKEW_X] * 0
-                + x0[Matrix.MTRANS_X], p11 = x0[Matrix.MSKEW_Y] * bitmapWidth
-                + x0[Matrix.MSCALE_Y] * 0 + x0[Matrix.MTRANS_Y];
-        float p20 = x0[Matrix.MSCALE_X] * 0
-                + x0[Matrix.MSKEW_X] * bitmapHeight + x0[Matrix.MTRANS_X], p21 = x0[Matrix.MSKEW_Y]
-                * 0 + x0[Matrix.MSCALE_Y] * bitmapHeight + x0[Matrix.MTRANS_Y];
-        float p30 = x0[Matrix.MSCALE_X] * bitmapWidth + x0[Matrix.MSKEW_X]
-                * bitmapHeight + x0[Matrix.MTRANS_X], p31 = x0[Matrix.MSKEW_Y]
-                * bitmapWidth + x0[Matrix.MSCALE_Y] * bitmapHeight + x0[Matrix.MTRANS_Y];
+        float p00 = values[Matrix.MSCALE_X] * 0 + values[Matrix.MSKEW_X] * 0
+                + values[Matrix.MTRANS_X], p01 = values[Matrix.MSKEW_Y] * 0
+                + values[Matrix.MSCALE_Y] * 0 + values[Matrix.MTRANS_Y];
+        float p10 = values[Matrix.MSCALE_X] * bitmapWidth + values[Matrix.MSKEW_X] * 0
+                + values[Matrix.MTRANS_X], p11 = values[Matrix.MSKEW_Y] * bitmapWidth
+                + values[Matrix.MSCALE_Y] * 0 + values[Matrix.MTRANS_Y];
+        float p20 = values[Matrix.MSCALE_X] * 0
+                + values[Matrix.MSKEW_X] * bitmapHeight + values[Matrix.MTRANS_X], p21 = values[Matrix.MSKEW_Y]
+                * 0 + values[Matrix.MSCALE_Y] * bitmapHeight + values[Matrix.MTRANS_Y];
+        float p30 = values[Matrix.MSCALE_X] * bitmapWidth + values[Matrix.MSKEW_X]
+                * bitmapHeight + values[Matrix.MTRANS_X], p31 = values[Matrix.MSKEW_Y]
+                * bitmapWidth + values[Matrix.MSCALE_Y] * bitmapHeight + values[Matrix.MTRANS_Y];
         return (p00 < 40 && p10 < 40 && p20 < 40 && p30 < 40)
                 || (p00 > viewWidth - 40 && p10 > viewWidth - 40
                 && p20 > viewWidth - 40 && p30 > viewWidth - 40)
@@ -165,19 +165,19 @@ public class ImageEditor {
         if (!getCurrentBitmap().isMutable())
             return getCurrentBitmap();
         Canvas c = new Canvas(getCurrentBitmap());
-        SmoothPaint paint11 = new SmoothPaint();
-        Matrix _matrix = getMatrix(), _copy = new Matrix();
+        SmoothPaint paint = new SmoothPaint();
+        Matrix current = getMatrix(), inverse = new Matrix();
         // Layers are placed in screen space, so the inverse maps them into this bitmap's pixels.
-        // If the matrix cannot be inverted, _copy stays identity.
-        _matrix.invert(_copy);
+        // If the matrix cannot be inverted, inverse stays identity.
+        current.invert(inverse);
         for (int i = 0; i < layers.size(); i++) {
             try {
-                ImageEditor e = layers.get(i);
-                if (!(e == this) && e.getImageView().getVisibility() == View.VISIBLE) {
-                    paint11.setAlpha(e.getAlpha());
-                    Matrix m2 = new Matrix(e.getMatrix());
-                    m2.postConcat(_copy);
-                    c.drawBitmap(e.getCurrentBitmap(), m2, paint11);
+                ImageEditor layer = layers.get(i);
+                if (!(layer == this) && layer.getImageView().getVisibility() == View.VISIBLE) {
+                    paint.setAlpha(layer.getAlpha());
+                    Matrix layerMatrix = new Matrix(layer.getMatrix());
+                    layerMatrix.postConcat(inverse);
+                    c.drawBitmap(layer.getCurrentBitmap(), layerMatrix, paint);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -204,8 +204,8 @@ public class ImageEditor {
 
         if (rotatable && useRotation) {
             Vector2 center = new Vector2(bitmapWidth / 2, bitmapHeight / 2).transformed(matrix);
-            Vector2 srt = Vector2.angle(newFinger0, newFinger1, center);
-            mrotate.setSinCos(srt.x, srt.y, center.x, center.y);
+            Vector2 sinCos = Vector2.angle(newFinger0, newFinger1, center);
+            mrotate.setSinCos(sinCos.x, sinCos.y, center.x, center.y);
         }
 
         if (translatable)
@@ -235,17 +235,17 @@ public class ImageEditor {
 
     public void applyMatrices(Matrix mtx, Matrix mscale, Matrix mrotate) {
 
-        Matrix mty = new Matrix();
+        Matrix trial = new Matrix();
 
         // Trial result on a copy. The order scale, translate, rotate must match the commit below,
         // so the matrix that is checked is the one that gets applied. Out of bounds drops the
         // whole step.
-        mty.set(matrix);
-        mty.postConcat(mscale);
-        mty.postConcat(mtx);
-        mty.postConcat(mrotate);
+        trial.set(matrix);
+        trial.postConcat(mscale);
+        trial.postConcat(mtx);
+        trial.postConcat(mrotate);
 
-        if (!isOutOfBounds(mty)) {
+        if (!isOutOfBounds(trial)) {
             matrix.postConcat(mscale);
             matrix.postConcat(mtx);
             matrix.postConcat(mrotate);
@@ -285,8 +285,8 @@ public class ImageEditor {
         }
     }
 
-    public void setTranslatable(Boolean dragable) {
-        translatable = dragable;
+    public void setTranslatable(Boolean translatable) {
+        this.translatable = translatable;
     }
 
     public void setSelected(boolean b) {
@@ -387,11 +387,11 @@ public class ImageEditor {
         this.rotatable = rotatable;
     }
 
-    public void rotate(float sin_b, float cos_b) {
+    public void rotate(float sin, float cos) {
         // Rotates about the bitmap's on-screen centre; the view is not refreshed.
         Vector2 center = new Vector2(bitmapWidth / 2, bitmapHeight / 2).transformed(matrix);
         Matrix m = new Matrix();
-        m.setSinCos(sin_b, cos_b, center.x, center.y);
+        m.setSinCos(sin, cos, center.x, center.y);
         matrix.postConcat(m);
     }
 
@@ -441,33 +441,33 @@ public class ImageEditor {
     }
 
     public void clampToBounds() {
-        float[] x0 = new float[9];
-        matrix.getValues(x0);
+        float[] values = new float[9];
+        matrix.getValues(values);
         // Only scale and translation are read, so rotation or skew entries are written back
         // unchanged and play no part in the bounds tests.
-        double MSCALEX = x0[Matrix.MSCALE_X], MSCALEY = x0[Matrix.MSCALE_Y], MTRANSX = x0[Matrix.MTRANS_X], MTRANSY = x0[Matrix.MTRANS_Y];
+        double scaleX = values[Matrix.MSCALE_X], scaleY = values[Matrix.MSCALE_Y], transX = values[Matrix.MTRANS_X], transY = values[Matrix.MTRANS_Y];
         // An image larger than the view is left with no gap at an edge, and a smaller one is
         // centred. For example, a view 1000 wide with a 400-wide bitmap at scale 1 and offset 700
         // has its right edge at 1100, so the offset becomes 300.
-        if (MTRANSX > 0 && bitmapWidth * MSCALEX + MTRANSX > viewWidth)
-            MTRANSX = bitmapWidth * MSCALEX > viewWidth ? 0 : (viewWidth - bitmapWidth * MSCALEX) / 2;
-        if (MTRANSX < 0 && bitmapWidth * MSCALEX + MTRANSX < viewWidth)
-            MTRANSX = bitmapWidth * MSCALEX > viewWidth ? viewWidth - bitmapWidth * MSCALEX : (viewWidth - bitmapWidth * MSCALEX) / 2;
-        if (MTRANSY > 0 && bitmapHeight * MSCALEY + MTRANSY > viewHeight)
-            MTRANSY = bitmapHeight * MSCALEY > viewHeight ? 0 : (viewHeight - bitmapHeight * MSCALEY) / 2;
-        if (MTRANSY < 0 && bitmapHeight * MSCALEY + MTRANSY < viewHeight)
-            MTRANSY = bitmapHeight * MSCALEY > viewHeight ? viewHeight - bitmapHeight * MSCALEY : (viewHeight - bitmapHeight * MSCALEY) / 2;
+        if (transX > 0 && bitmapWidth * scaleX + transX > viewWidth)
+            transX = bitmapWidth * scaleX > viewWidth ? 0 : (viewWidth - bitmapWidth * scaleX) / 2;
+        if (transX < 0 && bitmapWidth * scaleX + transX < viewWidth)
+            transX = bitmapWidth * scaleX > viewWidth ? viewWidth - bitmapWidth * scaleX : (viewWidth - bitmapWidth * scaleX) / 2;
+        if (transY > 0 && bitmapHeight * scaleY + transY > viewHeight)
+            transY = bitmapHeight * scaleY > viewHeight ? 0 : (viewHeight - bitmapHeight * scaleY) / 2;
+        if (transY < 0 && bitmapHeight * scaleY + transY < viewHeight)
+            transY = bitmapHeight * scaleY > viewHeight ? viewHeight - bitmapHeight * scaleY : (viewHeight - bitmapHeight * scaleY) / 2;
         // Second pass centres a smaller image that still sits at a positive offset inside the
         // view.
-        if (MTRANSX > 0 && bitmapWidth * MSCALEX + MTRANSX < viewWidth)
-            MTRANSX = (viewWidth - bitmapWidth * MSCALEX) / 2;
-        if (MTRANSY > 0 && bitmapHeight * MSCALEY + MTRANSY < viewHeight)
-            MTRANSY = (viewHeight - bitmapHeight * MSCALEY) / 2;
-        x0[Matrix.MSCALE_X] = (float) MSCALEX;
-        x0[Matrix.MSCALE_Y] = (float) MSCALEY;
-        x0[Matrix.MTRANS_X] = (float) MTRANSX;
-        x0[Matrix.MTRANS_Y] = (float) MTRANSY;
-        matrix.setValues(x0);
+        if (transX > 0 && bitmapWidth * scaleX + transX < viewWidth)
+            transX = (viewWidth - bitmapWidth * scaleX) / 2;
+        if (transY > 0 && bitmapHeight * scaleY + transY < viewHeight)
+            transY = (viewHeight - bitmapHeight * scaleY) / 2;
+        values[Matrix.MSCALE_X] = (float) scaleX;
+        values[Matrix.MSCALE_Y] = (float) scaleY;
+        values[Matrix.MTRANS_X] = (float) transX;
+        values[Matrix.MTRANS_Y] = (float) transY;
+        matrix.setValues(values);
         refresh();
     }
 

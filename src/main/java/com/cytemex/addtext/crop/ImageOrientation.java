@@ -9,11 +9,11 @@ import java.io.InputStream;
 public class ImageOrientation {
 
     /** Degrees (0, 90, 180, 270) the image must be turned to stand upright, from its EXIF orientation. */
-    public static int getRotation(Context context, Uri uri, boolean is280) {
+    public static int getRotation(Context context, Uri uri, boolean save) {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            int o = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+            int orientation = new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
-            switch (o) {
+            switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     return 90;
                 case ExifInterface.ORIENTATION_ROTATE_180:

@@ -1,6 +1,7 @@
 package com.cytemex.addtext.crop;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -51,7 +52,7 @@ public class OverlayView extends LinearLayout {
     private TextView addButton(int iconId, int textId) {
         TextView button = new TextView(getContext());
         button.setText(textId);
-        button.setTextColor(0xffffffff);
+        button.setTextColor(Color.WHITE);
         button.setGravity(Gravity.CENTER);
         button.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
         int pad = (int) getResources().getDimension(R.dimen.large_item_spacing);

@@ -11,8 +11,8 @@ import android.widget.ImageView;
  */
 public class ShadowEraserBrush extends FreeformPathTool {
 
-    public ShadowEraserBrush(Canvas c, ImageView iv, Bitmap b, OperationQueue2 i) {
-        super(c, iv, b, i);
+    public ShadowEraserBrush(Canvas c, ImageView iv, Bitmap b, OperationQueue2 queue) {
+        super(c, iv, b, queue);
 
         strokePaint.setColor(paintColor);
         strokePaint.setShadowLayer(15, 0f, 0f, paintColor);

@@ -33,15 +33,15 @@ public class TextStyleData {
 	private final String keyShadowX = "shadowx";
 	private final String keyShadowY = "shadowy";
 
-	private final int slot1 = 1;
-	private final int slot2 = 2;
-	private final int slot3 = 3;
-	private final int slot4 = 4;
-	private final int slot5 = 5;
-	private final int slot6 = 6;
-	private final int slot7 = 7;
-	private final int slot8 = 8;
-	private final int slot9 = 9;
+	private final int indexTextColor = 1;
+	private final int indexShadowColor = 2;
+	private final int indexShadowRadius = 3;
+	private final int indexShadowX = 4;
+	private final int indexShadowY = 5;
+	private final int indexRectLeft = 6;
+	private final int indexRectTop = 7;
+	private final int indexRectRight = 8;
+	private final int indexRectBottom = 9;
 
 	public TextStyleData() {
 
@@ -53,15 +53,15 @@ public class TextStyleData {
 	 */
 	public TextStyleData(TypedArray typedArray) {
 		content = typedArray.getString(0);
-		textColor = typedArray.getColor(slot1, 0);
-		shadowColor = typedArray.getColor(slot2, 0);
-		shadowRadius = typedArray.getFloat(slot3, 0.0f);
-		shadowX = typedArray.getFloat(slot4, 0.0f);
-		shadowY = typedArray.getFloat(slot5, 0.0f);
-		rectLeft = typedArray.getFloat(slot6, 0.0f);
-		rectTop = typedArray.getFloat(slot7, 0.0f);
-		rectRight = typedArray.getFloat(slot8, 0.0f);
-		rectBottom = typedArray.getFloat(slot9, 0.0f);
+		textColor = typedArray.getColor(indexTextColor, 0);
+		shadowColor = typedArray.getColor(indexShadowColor, 0);
+		shadowRadius = typedArray.getFloat(indexShadowRadius, 0.0f);
+		shadowX = typedArray.getFloat(indexShadowX, 0.0f);
+		shadowY = typedArray.getFloat(indexShadowY, 0.0f);
+		rectLeft = typedArray.getFloat(indexRectLeft, 0.0f);
+		rectTop = typedArray.getFloat(indexRectTop, 0.0f);
+		rectRight = typedArray.getFloat(indexRectRight, 0.0f);
+		rectBottom = typedArray.getFloat(indexRectBottom, 0.0f);
 
 	}
 

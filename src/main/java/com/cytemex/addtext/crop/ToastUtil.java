@@ -1,6 +1,7 @@
 package com.cytemex.addtext.crop;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 /**
@@ -66,8 +67,8 @@ public class ToastUtil {
 		if (centerToast == null) {
 			centerToast = Toast.makeText(appContext.getApplicationContext(), appContext.getString(resId), Toast.LENGTH_LONG);
 		}
-		// 17 is Gravity.CENTER. The toast is created with a long duration but always shown short.
-		centerToast.setGravity(17, 0, 0);
+		// The toast is created with a long duration but always shown short.
+		centerToast.setGravity(Gravity.CENTER, 0, 0);
 		centerToast.setDuration(Toast.LENGTH_SHORT);
 		centerToast.setText(appContext.getString(resId));
 		centerToast.show();
@@ -80,8 +81,8 @@ public class ToastUtil {
 		if (topToast == null) {
 			topToast = Toast.makeText(appContext.getApplicationContext(), appContext.getString(resId), Toast.LENGTH_LONG);
 		}
-		// 48 is Gravity.TOP, and the vertical margin moves the toast a quarter of the screen down.
-		topToast.setGravity(48, 0, 0);
+		// The vertical margin moves the toast a quarter of the screen down.
+		topToast.setGravity(Gravity.TOP, 0, 0);
 		topToast.setMargin(0, 0.25F);
 		topToast.setDuration(Toast.LENGTH_SHORT);
 		topToast.setText(appContext.getString(resId));

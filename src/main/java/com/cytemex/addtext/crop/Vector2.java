@@ -73,8 +73,7 @@ public class Vector2 {
     public static Point mapPointInverse(Point p, Matrix m) {
         Matrix inverted = new Matrix();
         m.invert(inverted);
-        Point result = mapPoint(p, inverted);
-        return result;
+        return mapPoint(p, inverted);
     }
 
     /**
@@ -103,11 +102,11 @@ public class Vector2 {
         float[] values = new float[9];
         m.getValues(values);
         // unit vector derived from the matrix's rotation
-        float dy = (float)Math.sqrt(values[0] * values[0] + values[1] * values[1]);
+        float scale = (float)Math.sqrt(values[0] * values[0] + values[1] * values[1]);
         // Dividing by the scale length removes the scale. The identity matrix gives (0,1). A
         // zero-scale matrix gives NaN.
-        float x = -values[1] / dy;
-        float y = values[0] / dy;
+        float x = -values[1] / scale;
+        float y = values[0] / scale;
         return new Vector2(x, y);
     }
 

@@ -10,9 +10,9 @@ public class ZoomImageEditor extends ImageEditor {
      * Static and overwritten by onMove, so the last instance laid out sets these limits for every
      * instance.
      */
-    private static float SCALE_MAX = 4f;
+    private static float maxScale = 4f;
 
-    private static float SCALE_MIN = 0.05f;
+    private static float minScale = 0.05f;
 
     private float baseScale;
 
@@ -33,22 +33,21 @@ public class ZoomImageEditor extends ImageEditor {
     public void transformWithRotation(float dtx, float dty, float ds,
                                       boolean useRotation, Vector2 newFinger0, Vector2 newFinger1, boolean skipRotation, double degree) {
         Matrix mtx = new Matrix(), mscale = new Matrix(), mrotate = new Matrix();
-        Matrix currentMatrix = matrix;
         Vector2 center = new Vector2();
         center.set(bitmapWidth / 2, bitmapHeight / 2);
 
-        Vector2 trueCenter = center.transformed(currentMatrix);
-        float[] _mv = new float[9];
-        matrix.getValues(_mv);
-        float cs = (float) Math.sqrt(_mv[0] * _mv[0] + _mv[1] * _mv[1]);
+        Vector2 trueCenter = center.transformed(matrix);
+        float[] values = new float[9];
+        matrix.getValues(values);
+        float currentScale = (float) Math.sqrt(values[0] * values[0] + values[1] * values[1]);
 
         //获取原始图像的matrix的信息
-        float[] a = new float[9];
-        host.getMainEditor().getMatrix().getValues(a);
-        float as = a[0];
+        float[] mainValues = new float[9];
+        host.getMainEditor().getMatrix().getValues(mainValues);
+        float mainScale = mainValues[Matrix.MSCALE_X];
         // k is how far the main editor has zoomed since layout: base scale 0.5 and current 1.0
         // give k = 2, which doubles both limits.
-        float k = as / baseScale;
+        float k = mainScale / baseScale;
         boolean resetRot = false;
         if (!rotatable || !useRotation) {
             resetRot = true;
@@ -62,20 +61,20 @@ public class ZoomImageEditor extends ImageEditor {
 
             // A step past a limit is dropped (s = 1) rather than clamped; a step back toward the
             // range is still allowed.
-            if ((cs * s > SCALE_MAX * k && s > 1f) || (cs * s < SCALE_MIN * k && s < 1f)) {
+            if ((currentScale * s > maxScale * k && s > 1f) || (currentScale * s < minScale * k && s < 1f)) {
                 s = 1f;
             }
             // Hard cap: no step may take this editor's scale above 3.
-            if (cs * s > 3f) {
+            if (currentScale * s > 3f) {
                 s = 1f;
             }
             mscale.postScale(s, s, trueCenter.x, trueCenter.y);
-            Vector2 t = Vector2.angle(newFinger0, newFinger1, trueCenter);
+            Vector2 sinCos = Vector2.angle(newFinger0, newFinger1, trueCenter);
             if (autoFit) {
                 if (skipRotation) {
                     mrotate.setRotate((float) degree, trueCenter.x, trueCenter.y);
                 } else {
-                    mrotate.setSinCos(t.x, t.y, trueCenter.x, trueCenter.y);
+                    mrotate.setSinCos(sinCos.x, sinCos.y, trueCenter.x, trueCenter.y);
                 }
             }
         }
@@ -86,10 +85,10 @@ public class ZoomImageEditor extends ImageEditor {
 
         // With rotation in use but skipped, the branch above has already applied ds.
         float s = skipRotation && !resetRot ? 1f : ds;
-        if ((cs * s > SCALE_MAX * k && s > 1f) || (cs * s < SCALE_MIN * k && s < 1f)) {
+        if ((currentScale * s > maxScale * k && s > 1f) || (currentScale * s < minScale * k && s < 1f)) {
             s = 1f;
         }
-        if (cs * s > 3f) {
+        if (currentScale * s > 3f) {
             s = 1f;
         }
 
@@ -113,15 +112,15 @@ public class ZoomImageEditor extends ImageEditor {
         imageView.setImageMatrix(matrix);
 
         scaleAround(viewHeight / 800f);
-        float xx = (float) viewHeight / (float) bitmapHeight;
-        float yy = (float) viewWidth / (float) bitmapWidth;
+        float heightRatio = (float) viewHeight / bitmapHeight;
+        float widthRatio = (float) viewWidth / bitmapWidth;
         // The upper limit is the fit scale. A view 1000 wide and 800 high with a 500x800 bitmap
-        // gives xx = 1 and yy = 2, so max is 1 and min is 0.001.
-        SCALE_MAX = xx < yy ? xx : yy;
-        SCALE_MIN = xx < yy ? xx * 0.001f : yy * 0.001f;
-        float[] rgb = new float[9];
-        host.getMainEditor().getMatrix().getValues(rgb);
-        baseScale = rgb[0];
+        // gives heightRatio = 1 and widthRatio = 2, so max is 1 and min is 0.001.
+        maxScale = heightRatio < widthRatio ? heightRatio : widthRatio;
+        minScale = heightRatio < widthRatio ? heightRatio * 0.001f : widthRatio * 0.001f;
+        float[] mainValues = new float[9];
+        host.getMainEditor().getMatrix().getValues(mainValues);
+        baseScale = mainValues[Matrix.MSCALE_X];
         imageView.invalidate();
 
         return true;

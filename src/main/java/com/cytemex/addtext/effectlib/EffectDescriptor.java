@@ -6,16 +6,16 @@ import android.content.res.TypedArray;
 public class EffectDescriptor {
 	private String title;//效果标题
 	private String thumbnail;//缩略图
-	private String packageName;//包名
+	private String className;//类名
 	private boolean hasExtra;
 	
 	
 	
-	public EffectDescriptor(String title, String thumbnail, String packageName) {
+	public EffectDescriptor(String title, String thumbnail, String className) {
 		super();
 		this.title = title;
 		this.thumbnail = thumbnail;
-		this.packageName = packageName;
+		this.className = className;
 	}
 
 	/**
@@ -25,7 +25,7 @@ public class EffectDescriptor {
 	public EffectDescriptor(TypedArray datas) {
 		title = datas.getString(1);// 效果的名字
 		thumbnail = datas.getString(2);// 效果的图标
-		packageName = datas.getString(3);// 效果的类名称
+		className = datas.getString(3);// 效果的类名称
 
 		if (datas.length() >= 5) {
 			hasExtra = datas.getBoolean(4, false);
@@ -42,8 +42,8 @@ public class EffectDescriptor {
 		return thumbnail;
 	}
 
-	public String getPackageName() {
-		return packageName;
+	public String getClassName() {
+		return className;
 	}
 
 	/**

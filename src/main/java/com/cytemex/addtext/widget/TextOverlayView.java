@@ -28,7 +28,7 @@ public class TextOverlayView extends View {
 		paint.setTextAlign(Paint.Align.CENTER);
 	}
 
-	public void setmTextMatrix(Matrix matrix) {
+	public void setTextMatrix(Matrix matrix) {
 		mTextMatrix.set(matrix);
 		invalidate();
 	}
