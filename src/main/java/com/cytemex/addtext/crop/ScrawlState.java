@@ -43,7 +43,7 @@ public class ScrawlState extends ImageView {
     }
 
     /** The plain image that type 10 brushes paint back. */
-    public void setmGroundBaseBitmap(Bitmap b) {
+    public void setGroundBaseBitmap(Bitmap b) {
         groundBase = b;
     }
 

@@ -29,10 +29,10 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 	private final int moveMode = 5;
 	private final int idleMode = -1;
 	// Corner drag modes; the handle each one belongs to is chosen in onTouch
-	private final int cornerMode2 = 2;
-	private final int cornerMode0 = 0;
-	private final int cornerMode3 = 3;
-	private final int cornerMode1 = 1;
+	private final int corner0Mode = 2;
+	private final int corner1Mode = 0;
+	private final int corner2Mode = 3;
+	private final int corner3Mode = 1;
 	private Vector2 rotateStartA = new Vector2();
 	private Vector2 rotateLastA = new Vector2();
 	private Vector2 rotateStartB = new Vector2();
@@ -44,8 +44,8 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 	private double currentScale;
 	private CropBar cropBar = null;
 
-	public CropEffect(EditPanelController $layoutController) {
-		super($layoutController);
+	public CropEffect(EditPanelController layoutController) {
+		super(layoutController);
 		this.mShouldDetectFace = true;
 	}
 
@@ -117,7 +117,7 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 		Vector2 oldT = new Vector2();
 		Vector2 oldA = new Vector2();
 		Vector2 oldC = new Vector2();
-		if (dragMode == cornerMode2) {
+		if (dragMode == corner0Mode) {
 			t = CropRegion.corners[0];
 			a = CropRegion.corners[1];
 			i = CropRegion.corners[2];
@@ -126,7 +126,7 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 			oldA = new Vector2(CropRegion.corners[1]);
 			oldC = new Vector2(CropRegion.corners[3]);
 		}
-		else if (dragMode == cornerMode0) {
+		else if (dragMode == corner1Mode) {
 			t = CropRegion.corners[1];
 			a = CropRegion.corners[2];
 			i = CropRegion.corners[3];
@@ -135,7 +135,7 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 			oldA = new Vector2(CropRegion.corners[2]);
 			oldC = new Vector2(CropRegion.corners[0]);
 		}
-		else if (dragMode == cornerMode3) {
+		else if (dragMode == corner2Mode) {
 			t = CropRegion.corners[2];
 			a = CropRegion.corners[3];
 			i = CropRegion.corners[0];
@@ -144,7 +144,7 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 			oldA = new Vector2(CropRegion.corners[3]);
 			oldC = new Vector2(CropRegion.corners[1]);
 		}
-		else if (dragMode == cornerMode1) {
+		else if (dragMode == corner3Mode) {
 			t = CropRegion.corners[3];
 			a = CropRegion.corners[0];
 			i = CropRegion.corners[1];
@@ -159,7 +159,7 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 		// Calculate new corner positions
 		Vector2 newT; 
 		Vector2 newA; 
-		Vector2 newI; 
+		Vector2 newC; 
 		Vector2 newM;
 		// An aspect ratio of 0 means a free crop. Any other value is kept fixed by scaling
 		// uniformly.
@@ -171,9 +171,9 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 			Vector2 v2 = new Vector2(c.x - t.x, c.y - t.y);
 			Vector2 v5 = Vector2.angle(new Vector2(dx, dy), v1, new Vector2());
 			Vector2 v6 = Vector2.angle(new Vector2(dx, dy), v2, new Vector2());
-			float T = Vector2.distance(t, newT);
-			float di2 = v6.y * T;
-			float di1 = v5.y * T;
+			float dragLength = Vector2.distance(t, newT);
+			float di2 = v6.y * dragLength;
+			float di1 = v5.y * dragLength;
 			float m2 = Vector2.distance(i, a);
 			float m1 = Vector2.distance(i, c);
 			Matrix matrix = new Matrix();
@@ -185,7 +185,7 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 			matrix.reset();
 			float sy = (m1 - di1) / m1;
 			matrix.setScale(sy, sy, i.x, i.y);
-			newI = c.transformed(matrix);
+			newC = c.transformed(matrix);
 			// The center stays the midpoint of the diagonal i to newT.
 			newM = Vector2.midpoint(i, newT);
 		}
@@ -210,7 +210,7 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 			mx.postScale(tempScale, tempScale, i.x, i.y);
 			newT = t.transformed(mx);
 			newA = a.transformed(mx);
-			newI = c.transformed(mx);
+			newC = c.transformed(mx);
 			newM = m.transformed(mx);
 		}
 
@@ -219,10 +219,10 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 		// The pivot i never moves, so only the three moved points are checked, each with a 20 px
 		// margin.
 		if (getGroundImage().isInside(newT, margin)
-				&& getGroundImage().isInside(newI, margin)
+				&& getGroundImage().isInside(newC, margin)
 				&& getGroundImage().isInside(newA, margin)) {
 			t.set(newT);
-			c.set(newI);
+			c.set(newC);
 			a.set(newA);
 			m.set(newM);
 		}
@@ -240,8 +240,8 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 
 	private void resetCropRect() {
 		// init corners offset to image
-		float iw = (float) getGroundImage().bitmapWidth;
-		float ih = (float) getGroundImage().bitmapHeight;
+		float iw = getGroundImage().bitmapWidth;
+		float ih = getGroundImage().bitmapHeight;
 		Vector2 c00 = new Vector2(0, 0)
 				.transformed(getGroundImage().getMatrix());
 		Vector2 c11 = new Vector2(iw, ih)
@@ -443,13 +443,13 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 		case MotionEvent.ACTION_DOWN:
 
 			// Clears a pressed handle image left over when a gesture ended without ACTION_UP.
-			if (dragMode == cornerMode2) {
+			if (dragMode == corner0Mode) {
 				setHandleImage(0, false);
-			} else if (dragMode == cornerMode0) {
+			} else if (dragMode == corner1Mode) {
 				setHandleImage(1, false);
-			} else if (dragMode == cornerMode3) {
+			} else if (dragMode == corner2Mode) {
 				setHandleImage(2, false);
-			} else if (dragMode == cornerMode1) {
+			} else if (dragMode == corner3Mode) {
 				setHandleImage(3, false);
 			}
 
@@ -460,19 +460,19 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 				// Hit test with 20 px of slack. When handles overlap, the order 1, 3, 0, 2 decides
 				// which one is picked.
 				if (this.handles[1].isInside(this.downPoint, 20)) {
-					dragMode = cornerMode0;
+					dragMode = corner1Mode;
 					setHandleImage(1, true);
 				} else if (this.handles[3]
 						.isInside(this.downPoint, 20)) {
-					dragMode = cornerMode1;
+					dragMode = corner3Mode;
 					setHandleImage(3, true);
 				} else if (this.handles[0]
 						.isInside(this.downPoint, 20)) {
-					dragMode = cornerMode2;
+					dragMode = corner0Mode;
 					setHandleImage(0, true);
 				} else if (this.handles[2]
 						.isInside(this.downPoint, 20)) {
-					dragMode = cornerMode3;
+					dragMode = corner2Mode;
 					setHandleImage(2, true);
 				} else {
 					dragMode = moveMode;
@@ -494,13 +494,13 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 			break;
 
 		case MotionEvent.ACTION_UP:
-			if (dragMode == cornerMode2) {
+			if (dragMode == corner0Mode) {
 				setHandleImage(0, false);
-			} else if (dragMode == cornerMode0) {
+			} else if (dragMode == corner1Mode) {
 				setHandleImage(1, false);
-			} else if (dragMode == cornerMode3) {
+			} else if (dragMode == corner2Mode) {
 				setHandleImage(2, false);
-			} else if (dragMode == cornerMode1) {
+			} else if (dragMode == corner3Mode) {
 				setHandleImage(3, false);
 			}
 			dragMode = idleMode;
@@ -564,7 +564,7 @@ public class CropEffect extends BaseEffect  implements View.OnTouchListener, Cro
 
 				this.refreshHandles();
 			} // move
-			else if (dragMode == cornerMode2 || dragMode == cornerMode0 || dragMode == cornerMode3 || dragMode == cornerMode1) {
+			else if (dragMode == corner0Mode || dragMode == corner1Mode || dragMode == corner2Mode || dragMode == corner3Mode) {
 				this.lastPoint.set(this.touchTracker.getX(0), this.touchTracker.getY(0));
 				// A move event with no motion is skipped, so applyCornerDrag never gets a
 				// zero-length drag.

@@ -42,11 +42,11 @@ public class CustomOneKeyFilter extends OneKeyFilter {
 		for (FilterStep step : config.getSteps()) {
 			ValidatedConfig engine = step.getEngine();
 			if (engine instanceof RangeConfig) {
-				drawWith(bitmap, toneMatrix(step.getOperation(), ((RangeConfig) engine).getPath()));
+				drawWith(bitmap, toneMatrix(step.getOperation(), ((RangeConfig) engine).getValue()));
 			} else if (engine instanceof AlphaConfig) {
-				overlay(bitmap, ((AlphaConfig) engine).getPath(), ((AlphaConfig) engine).getIndex());
+				overlay(bitmap, ((AlphaConfig) engine).getPath(), ((AlphaConfig) engine).getAlpha());
 			} else if (engine instanceof StyleConfig) {
-				overlay(bitmap, ((StyleConfig) engine).getPath(), ((StyleConfig) engine).getDataFolder());
+				overlay(bitmap, ((StyleConfig) engine).getPath(), ((StyleConfig) engine).getAlpha());
 			} else if (engine instanceof ColorConfig) {
 				overlay(bitmap, ((ColorConfig) engine).getPath(), 255);
 			}

@@ -28,7 +28,7 @@ public class DataConfig extends ValidatedConfig {
 	/**
 	 * Returns name, the second entry.
 	 */
-	public String getIndex() {
+	public String getName() {
 		return this.name;
 	}
 	

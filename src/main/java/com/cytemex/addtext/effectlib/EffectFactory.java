@@ -30,20 +30,20 @@ public class EffectFactory {
 
 	/**
 	 * 创建有UI的组件采用构造器绑定，如果绑定不成功，再次尝试使用无UI组件的绑定
-	 * @param EffectFilter 特效名称
+	 * @param effectName 特效名称
 	 * @param layoutController
 	 * @return
 	 */
-	public static Object createEffect(String EffectFilter, EditPanelController layoutController) {
+	public static Object createEffect(String effectName, EditPanelController layoutController) {
 		Class<?> src = null;
 		Object object = null;
 		try {
 			// The class name is looked up in effectlib first, then in onekey. If neither exists,
 			// null is returned.
-			src = Class.forName("com.cytemex.addtext.effectlib." + EffectFilter);
+			src = Class.forName("com.cytemex.addtext.effectlib." + effectName);
 		} catch (ClassNotFoundException e) {
 			try {
-				src = Class.forName("com.cytemex.addtext.onekey." + EffectFilter);
+				src = Class.forName("com.cytemex.addtext.onekey." + effectName);
 			} catch (ClassNotFoundException e1) {
 				e1.printStackTrace();
 				return null;
@@ -74,8 +74,8 @@ public class EffectFactory {
 			EditPanelController layoutController) {
 		Object object = null;
 		try {
-			Constructor<?> structor = src.getConstructor(EditPanelController.class);// 构造器参数
-			object = structor.newInstance(layoutController);// 创建实例
+			Constructor<?> constructor = src.getConstructor(EditPanelController.class);// 构造器参数
+			object = constructor.newInstance(layoutController);// 创建实例
 		} catch (NoSuchMethodException e) {} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -85,23 +85,23 @@ public class EffectFactory {
 	/**
 	 * 对位图应用一键滤镜或一键特效 . 
 	 * @param context 上下文
-	 * @param basrEffect 特效对象
+	 * @param effectObject 特效对象
 	 * @param input 输入的位图
-	 * @param LayoutController 编辑视图
+	 * @param editorView 编辑视图
 	 * @return
 	 */
-	public Bitmap applyOneKeyFilter(Context context, Object basrEffect,
-			Bitmap input, EditorView LayoutController) {
+	public Bitmap applyOneKeyFilter(Context context, Object effectObject,
+			Bitmap input, EditorView editorView) {
 		Bitmap output = null;
 		try {
 			// A OneKeyFilter returns its own result. Otherwise the object must be a OneKeyEffect,
 			// which edits input in place, so input itself is returned. Any exception or
 			// out-of-memory yields null.
-			if (basrEffect instanceof OneKeyFilter) {
-				OneKeyFilter Filter = (OneKeyFilter) basrEffect;
-				output = Filter.applyFilter(context, input);
+			if (effectObject instanceof OneKeyFilter) {
+				OneKeyFilter filter = (OneKeyFilter) effectObject;
+				output = filter.applyFilter(context, input);
 			} else {
-				OneKeyEffect effect = (OneKeyEffect)basrEffect;
+				OneKeyEffect effect = (OneKeyEffect)effectObject;
 				effect.applyEffect(context, input);
 				output = input;
 			}
@@ -124,13 +124,13 @@ public class EffectFactory {
 			EditPanelController layoutController) {
 		BaseEffect baseEffect = null;
 		try {
-			Object instance = createEffect(oneKey,layoutController);
+			Object created = createEffect(oneKey,layoutController);
 			// The key is stored globally before wrapping, even when creation failed.
 			StaticStringStore.setValue(paramsKey);
-			if(instance instanceof OneKeyFilter){
-			    baseEffect = new OneKeyEffectImpl(layoutController,(OneKeyFilter)instance);
+			if(created instanceof OneKeyFilter){
+			    baseEffect = new OneKeyEffectImpl(layoutController,(OneKeyFilter)created);
 			} else {
-				baseEffect = (BaseEffect)instance;
+				baseEffect = (BaseEffect)created;
 			}
 			return baseEffect;
 		} catch (Exception e) {
@@ -142,27 +142,27 @@ public class EffectFactory {
 		return null;
 	}
 
-	public void performEffect(BaseEffect basicEffect, EditorView LayoutManager) {
+	public void performEffect(BaseEffect basicEffect, EditorView editorView) {
 		try {
 			if (basicEffect != null) {
 				basicEffect.perform(); //将会去执行特效的调用
 			}
 
 			// The view is marked modified even with a null effect, but not when perform() throws.
-			LayoutManager.setModified(true);
+			editorView.setModified(true);
 		} catch (OutOfMemoryError e) {
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
 	}
 	
-	public void performEffectWithArgs(BaseEffect basicEffect, EditorView LayoutManager, String filter, int index) {
+	public void performEffectWithArgs(BaseEffect basicEffect, EditorView editorView, String filter, int index) {
 		try {
 			if (basicEffect != null) {
 				basicEffect.perform(filter, index); //将会去执行特效的调用
 			}
 
-			LayoutManager.setModified(true);
+			editorView.setModified(true);
 		} catch (OutOfMemoryError e) {
 		} catch (Exception exception) {
 			exception.printStackTrace();

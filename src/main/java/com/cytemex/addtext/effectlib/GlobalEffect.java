@@ -6,13 +6,13 @@ import com.cytemex.addtext.crop.DegreeBar;
 import com.cytemex.addtext.crop.EditPanelController;
 
 /**
- * An effect on the whole image, steered by a degree bar. b is the image to restore on cancel, c the
- * source to process. A result larger than the image (the reflection) is shown by the editor's
- * result layer while the ground image is hidden.
+ * An effect on the whole image, steered by a degree bar. original is the image to restore on
+ * cancel, source the image to process. A result larger than the image (the reflection) is shown
+ * by the editor's result layer while the ground image is hidden.
  */
 public abstract class GlobalEffect extends BaseEffect implements DegreeBar.ProgressListener {
-	protected Bitmap b;
-	protected Bitmap c;
+	protected Bitmap original;
+	protected Bitmap source;
 
 	public GlobalEffect(EditPanelController layoutController) {
 		super(layoutController);
@@ -21,8 +21,8 @@ public abstract class GlobalEffect extends BaseEffect implements DegreeBar.Progr
 	@Override
 	public void perform() {
 		setNewStateBack();
-		b = getGroundImage().getBitmap();
-		c = b;
+		original = getGroundImage().getBitmap();
+		source = original;
 	}
 
 	/**
@@ -43,8 +43,8 @@ public abstract class GlobalEffect extends BaseEffect implements DegreeBar.Progr
 	 */
 	@Override
 	public boolean onCancel() {
-		if (b != null && !b.isRecycled()) {
-			getGroundImage().setBitmap(b);
+		if (original != null && !original.isRecycled()) {
+			getGroundImage().setBitmap(original);
 		}
 		showGround();
 		return true;

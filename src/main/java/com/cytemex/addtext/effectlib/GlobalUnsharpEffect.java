@@ -12,8 +12,8 @@ import com.cytemex.addtext.crop.EditPanelController;
 import com.cytemex.addtext.crop.UnshapeMenuLayout;
 
 /**
- * Sharpens one copy of c in the background, then the slider mixes that copy with c at a weight of
- * degree/100.
+ * Sharpens one copy of source in the background, then the slider mixes that copy with source at a
+ * weight of degree/100.
  */
 public class GlobalUnsharpEffect extends GlobalEffect {
     protected Dialog progressDialog;
@@ -73,12 +73,12 @@ public class GlobalUnsharpEffect extends GlobalEffect {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                // The copy is mutable so setPixels below can write into it; c itself is only read.
-                sharpenedBitmap = c.copy(c.getConfig(), true);
-                int w = c.getWidth();
-                int h = c.getHeight();
+                // The copy is mutable so setPixels below can write into it; source itself is only read.
+                sharpenedBitmap = source.copy(source.getConfig(), true);
+                int w = source.getWidth();
+                int h = source.getHeight();
                 int[] pixels = new int[w * h];
-                c.getPixels(pixels, 0, w, 0, 0, w, h);
+                source.getPixels(pixels, 0, w, 0, 0, w, h);
                 CMTProcessor.sharpenEffect(pixels, w, h, 6);
                 sharpenedBitmap.setPixels(pixels, 0, w, 0, 0, w, h);
                 return true;
@@ -115,8 +115,8 @@ public class GlobalUnsharpEffect extends GlobalEffect {
         // ignored.
         if (sharpenedBitmap != null) {
             // For example, a degree of 50 gives a weight of 0.5.
-            Bitmap newImage = BitmapEffects.blend(sharpenedBitmap, c, degree
-                    / (double) 100, getScreenControl());
+            Bitmap newImage = BitmapEffects.blend(sharpenedBitmap, source, degree
+                    / 100.0, getScreenControl());
             if (newImage != null) {
                 getGroundImage().setBitmap(newImage);
                 getGroundImage().refresh();

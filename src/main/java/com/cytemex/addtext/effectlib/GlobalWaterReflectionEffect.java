@@ -17,7 +17,7 @@ import com.cytemex.addtext.crop.WaterReflectionLayout;
 import com.cytemex.addtext.crop.EffectGalleryAdapter;
 
 /**
- * Builds a reflection by stitching a scaled copy of b with itself; direction, strength and
+ * Builds a reflection by stitching a scaled copy of original with itself; direction, strength and
  * gradient come from preferences and are saved back on OK.
  */
 public class GlobalWaterReflectionEffect extends GlobalEffect implements
@@ -77,11 +77,11 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements
                 Bitmap.Config.ARGB_8888);
 
         // Strength maps to 0..1 when the gradient is on (25 gives 0.25) and to 0 when it is off;
-        // Color.red, green and blue of -1 are all 255, which is white.
+        // Color.red, green and blue of Color.WHITE are all 255.
         CMTProcessor.blendColorAndImageStitching(sourceBitmap,
                 sourceBitmap.getWidth(), sourceBitmap.getHeight(), 4, pixels,
-                mode, useGradient ? strength / 100.0f : 0f, Color.red(-1),
-                Color.green(-1), Color.blue(-1), result);
+                mode, useGradient ? strength / 100.0f : 0f, Color.red(Color.WHITE),
+                Color.green(Color.WHITE), Color.blue(Color.WHITE), result);
 
         if (result != null) {
             // The previous result is recycled before the new one is handed to the screen control.
@@ -119,11 +119,11 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements
      */
     private void loadSettings() {
         int savedStrength = AppPreferences.getWaterReflectionAlpha();
-        if (savedStrength != -1) {
+        if (savedStrength != unsetValue) {
             strength = savedStrength;
         }
         int mode = AppPreferences.getWaterReflectionDirection();
-        if (mode != -1) {
+        if (mode != unsetValue) {
             this.mode = mode;
         }
         useGradient = AppPreferences.isWaterReflectionUsed();
@@ -170,8 +170,8 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements
     @Override
     public boolean onCancel() {
         if (!firstRender) {
-            // Puts b back on the ground image, which renderReflection had hidden.
-            getGroundImage().setBitmap(b);
+            // Puts original back on the ground image, which renderReflection had hidden.
+            getGroundImage().setBitmap(original);
             if (waterReflectionLayout != null) {
                 removeMenuLayout(waterReflectionLayout);
             }
@@ -194,10 +194,10 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements
             }
             saveSettings();
 
-            // b is recycled on OK; the stitched result stays with the screen control.
-            if (b != null) {
-                b.recycle();
-                b = null;
+            // original is recycled on OK; the stitched result stays with the screen control.
+            if (original != null) {
+                original.recycle();
+                original = null;
             }
             releaseSource();
         } else {
@@ -212,7 +212,7 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements
         getGroundImage().reset();
 
         try {
-            b = getScreenControl().getOriginalBitmap();
+            original = getScreenControl().getOriginalBitmap();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -246,12 +246,12 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements
             }
 
             try {
-                EffectGalleryAdapter mEffectAdapter = new EffectGalleryAdapter(
+                EffectGalleryAdapter effectAdapter = new EffectGalleryAdapter(
                         getLayoutController().getActivity(),
                         R.array.edit_catelog_conf, getScreenControl());
                 getLayoutController().getActionGallery().setAdapter(
-                        mEffectAdapter);
-                mEffectAdapter.notifyDataSetChanged();
+                        effectAdapter);
+                effectAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -284,14 +284,14 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements
          * 1.6.
          */
         private void scaleSource() {
-            int w = b.getWidth(), h = b.getHeight();
+            int w = original.getWidth(), h = original.getHeight();
             float ratio = 1.0f;
             if (mode == 1 || mode == 3) {
                 if (w * 2 > maxSize)
-                    ratio = ((float) maxSize / 2f / (float) w);
+                    ratio = maxSize / 2f / w;
             } else if (mode == 0 || mode == 2) {
                 if (h * 2 > maxSize) {
-                    ratio = ((float) maxSize / 2f / (float) h);
+                    ratio = maxSize / 2f / h;
                 }
             }
             // Small or square sources are kept when the direction changes
@@ -299,7 +299,7 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements
                 sourceReusable = false;
             }
 
-            sourceBitmap = BitmapLoader2.scaleBitmap(b, 1.0f / ratio);
+            sourceBitmap = BitmapLoader2.scaleBitmap(original, 1.0f / ratio);
         }
 
         @Override

@@ -39,29 +39,29 @@ public class MosaicEffect extends DrawEffect {
         int rows, cols;
         int row, col;
         int oh, ow;
-        int newWidth, newHeight;
+        int lastRow, lastCol;
 
         // Assumes inPixels.length equals width*height, so rows comes out as the height and cols as
-        // the width; newWidth and newHeight are therefore the last row and column indices.
+        // the width; lastRow and lastCol are therefore the last row and column indices.
         rows = inPixels.length / width;
         cols = inPixels.length / height;
-        newWidth = rows - 1;
-        newHeight = cols - 1;
+        lastRow = rows - 1;
+        lastCol = cols - 1;
 
-        for (row = 0; row <= newWidth; row += oh + 1) {
-            if (row + blockWidth - 1 <= newWidth) {
+        for (row = 0; row <= lastRow; row += oh + 1) {
+            if (row + blockWidth - 1 <= lastRow) {
                 oh = blockWidth - 1;
             } else {
-                oh = newWidth - row;
+                oh = lastRow - row;
             }
             // Edge blocks shrink: a width of 30 with blocks of 12 gives columns 0-11, 12-23 and
             // 24-29.
-            for (col = 0; col <= newHeight; col += ow + 1) {
+            for (col = 0; col <= lastCol; col += ow + 1) {
 
-                if (col + blockWidth - 1 <= newHeight) {
+                if (col + blockWidth - 1 <= lastCol) {
                     ow = blockWidth - 1;
                 } else {
-                    ow = newHeight - col;
+                    ow = lastCol - col;
                 }
                 // find average
                 int r = 0;
@@ -285,7 +285,7 @@ public class MosaicEffect extends DrawEffect {
             } else if (brush.getType() == 10) {
                 updatePaintingBitmap();
                 if (mPaintingBitmap != null) {
-                    inkCanvas.setmGroundBaseBitmap(mPaintingBitmap);
+                    inkCanvas.setGroundBaseBitmap(mPaintingBitmap);
                 }
             }
 

@@ -196,7 +196,7 @@ public abstract class OneKeyEffect extends BaseEffect {
 	/**
 	 * Drops the stored cache entry kept under this effect's name.
 	 */
-	protected void cacheEffectName() {
+	protected void clearEffectCache() {
 		EffectCache.clearEffect(getEffectName());
 	}
 

@@ -62,7 +62,7 @@ public class OneKeyEffectImpl extends OneKeyEffect implements DegreeBar.Progress
 	protected boolean applyEffect(Context context, Bitmap bitmap) {
 
 		if (this.filter.requiresCache()) {
-			cacheEffectName();
+			clearEffectCache();
 		}
 		this.filter.apply(context, bitmap);
 		return true;
@@ -83,9 +83,9 @@ public class OneKeyEffectImpl extends OneKeyEffect implements DegreeBar.Progress
 		} else {
 			// At 100 the preview replaces the image. At 0 the image is kept. In between, the blend
 			// gets 1 - progress/100, for example 30 gives 0.7.
-			if (degreeBar.getSeekBar().getProgress() == 100) {
+			if (degreeBar.getSeekBar().getProgress() == maxProgress) {
 				getGroundImage().setBitmap(previewLayout.getCurrentBitmap());
-			} else if (degreeBar.getSeekBar().getProgress() != 0) {
+			} else if (degreeBar.getSeekBar().getProgress() != minProgress) {
 				Bitmap resultBitmap = BitmapEffects.blend(getGroundImage().getCurrentBitmap(), previewLayout.getCurrentBitmap(), 1.0f - degreeBar.getSeekBar().getProgress() * 1.0F / 100.0F,
 						getScreenControl());
 				getGroundImage().setBitmap(resultBitmap);
@@ -128,7 +128,7 @@ public class OneKeyEffectImpl extends OneKeyEffect implements DegreeBar.Progress
 		// Uses the saved progress for this effect name, otherwise the filter's default.
 		int progress = categoryPanel.getProgress(getEffectName(), filter.getDefaultValue());
 		categoryPanel.setAlphaText(progress);
-		new DegreeBar(degreeBar, this, progress, 100, false);
+		new DegreeBar(degreeBar, this, progress, maxProgress, false);
 		// Progress 60 gives preview alpha 0.6.
 		setViewAlpha(previewLayout.getImageView(), 1.0F * progress / 100.0F);
 

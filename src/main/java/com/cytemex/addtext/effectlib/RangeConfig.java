@@ -48,7 +48,7 @@ public class RangeConfig extends ValidatedConfig{
 		setValid(true);
 	}
 	
-	public int getPath() {
+	public int getValue() {
 		return this.value;
 	}
 	

@@ -46,14 +46,11 @@ public class StyleConfig extends ValidatedConfig {
 		return this.index;
 	}
 	
-	/**
-	 * Returns level; getDataFolder returns alpha.
-	 */
-	public int getExtra() {
+	public int getLevel() {
 		return this.level;
 	}
 	
-	public int getDataFolder() {
+	public int getAlpha() {
 		return this.alpha;
 	}
 	
