@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Crop (J3) and rotate / flip (J4) from the 编辑 list. */
+/** Crop and rotate / flip from the 编辑 list. */
 @RunWith(RobolectricTestRunner.class)
 public class CropRotateTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The filter panel of the 特效 button (J11): 原图, bundled and downloaded filters, alpha bar, ok/cancel. */
+/** The filter panel of the 特效 button: 原图, bundled and downloaded filters, alpha bar, ok/cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterPanelTest {
     private static final int COLOR = Color.rgb(200, 100, 50);

@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
 
-/** Frame (J10) and watermark (J9) from their buttons. */
+/** Frame and watermark from their buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameWatermarkTest {
     private static final int FRAME0 = 0xFF8D6E63;

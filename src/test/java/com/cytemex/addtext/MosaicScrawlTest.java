@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Mosaic brushes with in-effect undo/redo (J7) and the scrawl pen (J9). */
+/** Mosaic brushes with in-effect undo/redo and the scrawl pen. */
 @RunWith(RobolectricTestRunner.class)
 public class MosaicScrawlTest {
 

@@ -26,7 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Remover brush: inpainting, in-effect undo/redo, compare, ok and cancel (J8). */
+/** Remover brush: inpainting, in-effect undo/redo, compare, ok and cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoverTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Save from the top-right button: permission, name dialog, the written file, result (J14, J15). */
+/** Save from the top-right button: permission, name dialog, the written file, result. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
     private static final String[] WRITE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Sharpen (J5) and water reflection (J6) from the 编辑 list. */
+/** Sharpen and water reflection from the 编辑 list. */
 @RunWith(RobolectricTestRunner.class)
 public class SharpenReflectionTest {
 

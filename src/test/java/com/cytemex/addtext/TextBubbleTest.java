@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The text bubble result of request 9 (J17). */
+/** The text bubble result of request 9. */
 @RunWith(RobolectricTestRunner.class)
 public class TextBubbleTest {
     private static final int BUBBLE = 0xFFFFF59D;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Undo/redo of applied effects (top bar) and cancel of a running effect (J12, J13). */
+/** Undo/redo of applied effects (top bar) and cancel of a running effect. */
 @RunWith(RobolectricTestRunner.class)
 public class UndoRedoTest {
 
