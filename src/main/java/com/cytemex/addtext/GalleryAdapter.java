@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.cytemex.addtext.crop.BitmapLoader2;
+import com.cytemex.addtext.crop.BitmapUtils;
 import com.cytemex.addtext.util.GalleryDirectory;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class GalleryAdapter extends BaseAdapter {
                 : context.getResources().getDimensionPixelSize(R.dimen.gallery_cell_size);
         cell.getLayoutParams().height = size;
         try {
-            cell.setImageBitmap(BitmapLoader2.decode(context, items.get(position), size, size));
+            cell.setImageBitmap(BitmapUtils.decode(context, items.get(position), size, size));
         } catch (FileNotFoundException e) {
             cell.setImageBitmap(null); // the cell then shows its placeholder
         }

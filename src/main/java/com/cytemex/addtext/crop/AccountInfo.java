@@ -38,7 +38,7 @@ public class AccountInfo {
      */
     public Bitmap getBitmap() {
         if (mark == null) {
-            mark = BitmapLoader2.decodeAsset(context, assetPath);
+            mark = BitmapUtils.decodeAsset(context, assetPath);
         }
         return mark;
     }

@@ -42,14 +42,14 @@ public class BitmapLoader {
     public static Bitmap decodeUri(Context context, Uri uri, int width, int height,
                                    boolean save) throws ImageException,
             FileNotFoundException {
-        Bitmap b = BitmapLoader2.decode(context, uri, width, height);
+        Bitmap b = BitmapUtils.decode(context, uri, width, height);
         if (b == null)
             throw new ImageException();
         try {
             if (b.getWidth() > b.getHeight())
-                b = BitmapLoader2.scale(b, width, height);
+                b = BitmapUtils.scale(b, width, height);
             else
-                b = BitmapLoader2.scale(b, height, width);
+                b = BitmapUtils.scale(b, height, width);
         } catch (Exception e) {
             e.printStackTrace();
             throw new ImageException();

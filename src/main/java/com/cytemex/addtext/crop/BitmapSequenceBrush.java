@@ -27,7 +27,7 @@ public class BitmapSequenceBrush extends ToolBase {
     private Rect frameClip = new Rect();
 
     public BitmapSequenceBrush(Bitmap[] frames, int size, Canvas c, ImageView iv, Bitmap b,
-                               OperationQueue2 queue) {
+                               BrushHistory queue) {
         super(c, iv, b, queue);
 
         paddingX = 18;
@@ -39,7 +39,7 @@ public class BitmapSequenceBrush extends ToolBase {
     }
 
     public BitmapSequenceBrush(Drawable[] frames, int size, Canvas c, ImageView iv, Bitmap b,
-                               OperationQueue2 queue) {
+                               BrushHistory queue) {
         super(c, iv, b, queue);
 
         paddingX = 18;

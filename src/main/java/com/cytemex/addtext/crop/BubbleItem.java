@@ -135,9 +135,9 @@ public class BubbleItem extends BaseItem {
 		if (!isDownloaded()) {
 			if (getContext() == null)
 				return null;
-			previewBitmap = BitmapLoader2.decodeAsset(getContext(), previewPath);
+			previewBitmap = BitmapUtils.decodeAsset(getContext(), previewPath);
 		} else {
-			previewBitmap = BitmapLoader2.decodePreviewFile(previewPath);
+			previewBitmap = BitmapUtils.decodePreviewFile(previewPath);
 		}
 		return previewBitmap;
 	}
@@ -171,9 +171,9 @@ public class BubbleItem extends BaseItem {
 		if (!isDownloaded()) {
 			if (getContext() == null)
 				return null;
-			thumbBitmap = BitmapLoader2.decodeAsset(getContext(), thumbPath);
+			thumbBitmap = BitmapUtils.decodeAsset(getContext(), thumbPath);
 		} else {
-			thumbBitmap = BitmapLoader2.decodeFile(thumbPath);
+			thumbBitmap = BitmapUtils.decodeFile(thumbPath);
 		}
 		return thumbBitmap;
 	}

@@ -190,7 +190,7 @@ public class CropImageView extends ImageEditor {
 		Matrix m = null;
 
 		if (orientationIndex == orientation0 || orientationIndex == orientation2) {
-			m = BitmapLoader2.getFlipMatrix(FlipMode.HORIZONTAL, getCurrentBitmap(), false);
+			m = BitmapUtils.getFlipMatrix(FlipMode.HORIZONTAL, getCurrentBitmap(), false);
 			concatMatrix(m);
 			// Mirroring keeps left < right; for example, 0.2..0.5 becomes 0.5..0.8.
 			float tmp = cropData.rectLeft;
@@ -198,7 +198,7 @@ public class CropImageView extends ImageEditor {
 			cropData.rectRight = 1 - tmp;
 
 		} else if (orientationIndex == orientation1 || orientationIndex == orientation3) {
-			m = BitmapLoader2.getFlipMatrix(FlipMode.VERTICAL, getCurrentBitmap(), false);
+			m = BitmapUtils.getFlipMatrix(FlipMode.VERTICAL, getCurrentBitmap(), false);
 			concatMatrix(m);
 			float tmp = cropData.rectTop;
 			cropData.rectTop = 1 - cropData.rectBottom;

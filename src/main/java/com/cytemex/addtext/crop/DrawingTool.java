@@ -23,12 +23,12 @@ public abstract class DrawingTool {
     protected int width = 10;
 
     private final Bitmap bitmap;
-    private final OperationQueue2 editor;
+    private final BrushHistory editor;
 
     /**
      * filled: the paint fills shapes (stamps) rather than stroking a line.
      */
-    public DrawingTool(Canvas canvas, ImageView imageView, Bitmap bitmap, boolean filled, OperationQueue2 queue) {
+    public DrawingTool(Canvas canvas, ImageView imageView, Bitmap bitmap, boolean filled, BrushHistory queue) {
         this.canvas = canvas;
         this.imageView = imageView;
         this.bitmap = bitmap;
@@ -77,7 +77,7 @@ public abstract class DrawingTool {
         return editor.getScreenControl().getGroundImage().getMatrix();
     }
 
-    public OperationQueue2 getEditor() {
+    public BrushHistory getEditor() {
         return editor;
     }
 

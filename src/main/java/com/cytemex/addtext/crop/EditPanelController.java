@@ -50,7 +50,7 @@ public class EditPanelController {
     private Activity activity = null; // 宿主Activity
 
     private EditorView editSession = new EditorView();
-    private OperationQueue2 panelHelper = new OperationQueue2(this);
+    private BrushHistory panelHelper = new BrushHistory(this);
     private OperationQueue sessionManager = new OperationQueue(this);
     private BaseEffect currentEffect; // 当前生效的特效
 
@@ -924,7 +924,7 @@ public class EditPanelController {
     }
 
     private class SaveClickListener implements View.OnClickListener {
-        private ProgressDialog2 savingDialog;
+        private MotuProgressDialog savingDialog;
 
         /**
          * In processing mode with no account or a logged-in one, the session starts as saved. A
@@ -945,9 +945,9 @@ public class EditPanelController {
             // At most one saving dialog is shown at a time. Each result callback clears the field,
             // so the next save builds a new dialog.
             if (savingDialog == null || !savingDialog.isShowing()) {
-                savingDialog = ProgressDialog2.showProgress(activity, R.string.share_saving_file, 0);
+                savingDialog = MotuProgressDialog.showProgress(activity, R.string.share_saving_file, 0);
                 savingDialog.setCancelable(false);//不可取消
-                savingDialog.setCallback(new ProgressDialog2.ResultCallback() {
+                savingDialog.setCallback(new MotuProgressDialog.ResultCallback() {
                     @Override
                     public void onSuccess() {
                         ToastUtil.showLong("已保存至" + FileNamer.getSaveDirectory());
@@ -1218,7 +1218,7 @@ public class EditPanelController {
         return editSession;
     }
 
-    public OperationQueue2 getPanelHelper() {
+    public BrushHistory getPanelHelper() {
         return panelHelper;
     }
 

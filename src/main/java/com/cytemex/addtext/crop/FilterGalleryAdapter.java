@@ -421,14 +421,14 @@ public class FilterGalleryAdapter extends BaseAdapter {
                         customFilter.setConfig(filter);
                         EffectFactory.getInstance(null).applyOneKeyFilter(
                                 context, customFilter, icon, session);
-                        filter.setPreviewBitmap(BitmapLoader2
+                        filter.setPreviewBitmap(BitmapUtils
                                 .roundCorners(icon, 8.0F));
                     } else {
                         Object engine = EffectFactory
                                 .createEffect(filter.getClassName(), null);
                         EffectFactory.getInstance(null).applyOneKeyFilter(
                                 context, engine, icon, session);
-                        filter.setPreviewBitmap(BitmapLoader2
+                        filter.setPreviewBitmap(BitmapUtils
                                 .roundCorners(icon, 8.0F));
                     }
                 }

@@ -115,11 +115,11 @@ public class FrameResources {
             // 3 is 1 mirrored left to right and 9 is 1 mirrored both ways.
             if (count == 4) {
                 // the remaining parts are mirrored copies of the corner and edge images
-                part3 = BitmapLoader2.flipBitmap(FlipMode.HORIZONTAL, image1, false);
-                part9 = BitmapLoader2.flipBitmap(FlipMode.BOTH, image1, false);
-                part7 = BitmapLoader2.flipBitmap(FlipMode.VERTICAL, image1, false);
-                part8 = BitmapLoader2.flipBitmap(FlipMode.VERTICAL, image2, false);
-                part6 = BitmapLoader2.flipBitmap(FlipMode.HORIZONTAL, image4, false);
+                part3 = BitmapUtils.flipBitmap(FlipMode.HORIZONTAL, image1, false);
+                part9 = BitmapUtils.flipBitmap(FlipMode.BOTH, image1, false);
+                part7 = BitmapUtils.flipBitmap(FlipMode.VERTICAL, image1, false);
+                part8 = BitmapUtils.flipBitmap(FlipMode.VERTICAL, image2, false);
+                part6 = BitmapUtils.flipBitmap(FlipMode.HORIZONTAL, image4, false);
             } else if (count == 9) {
                 input = openStream(context, isInAsset, prefix + "3");
                 part3 = BitmapFactory.decodeStream(input);

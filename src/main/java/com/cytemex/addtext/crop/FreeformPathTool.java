@@ -16,7 +16,7 @@ public class FreeformPathTool extends DrawingTool {
     protected SmoothPaint strokePaint = null;
 
     public FreeformPathTool(Canvas canvas, ImageView imageView,
-                            Bitmap bitmap, OperationQueue2 operationsQueue) {
+                            Bitmap bitmap, BrushHistory operationsQueue) {
         super(canvas, imageView, bitmap, false, operationsQueue);
         this.strokePaint = new SmoothPaint(paint);
     }

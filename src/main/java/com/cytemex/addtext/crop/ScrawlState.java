@@ -17,7 +17,7 @@ public class ScrawlState extends ImageView {
 
     public Bitmap bitmap;
     /** The undo queue a finished stroke is recorded in. */
-    public OperationQueue2 checkPoints;
+    public BrushHistory checkPoints;
 
     private final GroundImage ground;
     private final Bitmap stroke;
@@ -25,7 +25,7 @@ public class ScrawlState extends ImageView {
     private int penWidth = 10;
     private Bitmap groundBase;
 
-    public ScrawlState(Context context, GroundImage ground, OperationQueue2 queue) {
+    public ScrawlState(Context context, GroundImage ground, BrushHistory queue) {
         super(context);
         this.ground = ground;
         checkPoints = queue;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
  */
 public class ShadowEraserBrush extends FreeformPathTool {
 
-    public ShadowEraserBrush(Canvas c, ImageView iv, Bitmap b, OperationQueue2 queue) {
+    public ShadowEraserBrush(Canvas c, ImageView iv, Bitmap b, BrushHistory queue) {
         super(c, iv, b, queue);
 
         strokePaint.setColor(paintColor);

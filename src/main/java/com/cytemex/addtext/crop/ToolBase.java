@@ -15,7 +15,7 @@ public abstract class ToolBase extends DrawingTool {
     protected float brushSize;
     private Vector2 lastFrame;
 
-    public ToolBase(Canvas canvas, ImageView imageView, Bitmap bitmap, OperationQueue2 queue) {
+    public ToolBase(Canvas canvas, ImageView imageView, Bitmap bitmap, BrushHistory queue) {
         super(canvas, imageView, bitmap, true, queue);
         brushSize = width;
     }

@@ -8,7 +8,7 @@ import cn.jingling.lib.filters.CMTProcessor;
 
 import com.cytemex.addtext.R;
 import com.cytemex.addtext.crop.BackgroundTask;
-import com.cytemex.addtext.crop.BitmapLoader2;
+import com.cytemex.addtext.crop.BitmapUtils;
 import com.cytemex.addtext.crop.BottomItemLayout;
 import com.cytemex.addtext.crop.DegreeBar;
 import com.cytemex.addtext.crop.EditPanelController;
@@ -299,7 +299,7 @@ public class GlobalWaterReflectionEffect extends GlobalEffect implements
                 sourceReusable = false;
             }
 
-            sourceBitmap = BitmapLoader2.scaleBitmap(original, 1.0f / ratio);
+            sourceBitmap = BitmapUtils.scaleBitmap(original, 1.0f / ratio);
         }
 
         @Override

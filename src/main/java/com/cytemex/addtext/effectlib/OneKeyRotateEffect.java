@@ -3,7 +3,7 @@ package com.cytemex.addtext.effectlib;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.cytemex.addtext.crop.BitmapLoader2;
+import com.cytemex.addtext.crop.BitmapUtils;
 import com.cytemex.addtext.crop.EditPanelController;
 import com.cytemex.addtext.crop.FlipMode;
 import com.cytemex.addtext.crop.ItemSelector;
@@ -73,7 +73,7 @@ public class OneKeyRotateEffect extends OneKeyEffect implements ItemSelector.Ite
 		try {
 			// On OOM or a null result the image stays as it was. setupImageView still runs either
 			// way.
-			Bitmap rotatedBitmap = BitmapLoader2.rotate(flipMode, getGroundImage().getCurrentBitmap(), true);
+			Bitmap rotatedBitmap = BitmapUtils.rotate(flipMode, getGroundImage().getCurrentBitmap(), true);
 			if (rotatedBitmap != null) {
 				getGroundImage().setBitmap(rotatedBitmap);
 				getGroundImage().postInvalidate();

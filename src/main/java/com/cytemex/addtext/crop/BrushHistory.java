@@ -12,7 +12,7 @@ import java.util.List;
  * image (undo/redo) or into an ink layer (undo/redo with a ScrawlState). Each finished stroke is
  * recorded as a step of its own, so dirty stays false.
  */
-public class OperationQueue2 {
+public class BrushHistory {
 
     public boolean dirty = false;
 
@@ -21,7 +21,7 @@ public class OperationQueue2 {
     private int index = -1;
     private OverlayView listener;
 
-    public OperationQueue2(EditPanelController host) {
+    public BrushHistory(EditPanelController host) {
         this.host = host;
     }
 

@@ -21,7 +21,7 @@ import java.util.Arrays;
 /**
  * Low-level bitmap decoding and geometry. Every bitmap made here is a new mutable ARGB_8888 one.
  */
-public class BitmapLoader2 {
+public class BitmapUtils {
 
     /**
      * Decodes the image at about w x h or larger (power-of-two sampling); null if it cannot be

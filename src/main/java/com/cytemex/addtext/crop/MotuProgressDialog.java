@@ -20,7 +20,7 @@ import java.util.TimerTask;
  * Full-screen translucent dialog that shows a spinner while work runs, then an ok or error icon.
  * The listener passed to setCallback is called once, on dismiss, according to the final state.
  */
-public class ProgressDialog2 extends Dialog {
+public class MotuProgressDialog extends Dialog {
     private ProgressBar progressBar;
     private ImageView imageView;
     private TextView titleView;
@@ -44,7 +44,7 @@ public class ProgressDialog2 extends Dialog {
         void onError();
     }
 
-    protected ProgressDialog2(Context context) {
+    protected MotuProgressDialog(Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
     }
 
@@ -52,8 +52,8 @@ public class ProgressDialog2 extends Dialog {
      * Dialogs made here do not offer cancelling, and an error result stays on screen for 2000 ms
      * before the dialog closes itself.
      */
-    public static ProgressDialog2 showProgress(Context context, int titleRes, int textRes) {
-        ProgressDialog2 dialog = new ProgressDialog2(context);
+    public static MotuProgressDialog showProgress(Context context, int titleRes, int textRes) {
+        MotuProgressDialog dialog = new MotuProgressDialog(context);
         dialog.cancelable = false;
         dialog.setTexts(titleRes, textRes);
         dialog.dismissDelay = 2000;
@@ -74,7 +74,7 @@ public class ProgressDialog2 extends Dialog {
                     public void onPositive() {
                         // Confirming only takes effect if the work is still in progress, because
                         // cancel() checks the state.
-                        ProgressDialog2.this.cancel();
+                        MotuProgressDialog.this.cancel();
                     }
                 })
                 .setNegativeButton(R.string.setting_image_save_no, null);
@@ -90,7 +90,7 @@ public class ProgressDialog2 extends Dialog {
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                ProgressDialog2.this.cancel();
+                MotuProgressDialog.this.cancel();
             }
         });
 
@@ -186,7 +186,7 @@ public class ProgressDialog2 extends Dialog {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                ProgressDialog2.this.dismiss();
+                MotuProgressDialog.this.dismiss();
             }
         }, dismissDelay);
     }
